@@ -1,0 +1,5 @@
+package com.solvivo.hantaremotecontrol;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

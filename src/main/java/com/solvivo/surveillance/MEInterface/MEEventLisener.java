@@ -1,0 +1,8 @@
+package com.solvivo.surveillance.MEInterface;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface MEEventLisener {
+
+}
