@@ -112,6 +112,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         
         // Keys "0" to "16" fill slots 0 to 16. A missing key adds an empty string, so list index i
         // always matches key i.
+        idTable.clear();
         for (int i = 0 ; i < 17; i++){ 
         	if (sharedPreferences.getAll().containsKey(String.valueOf(i))) {
         		idTable.add(sharedPreferences.getString(String.valueOf(i), ""));

@@ -231,7 +231,7 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
                     networkSocket.sendData("$C" + command + "#");
                 } else if ((HRC_Config.ConnectionMode == 1 || this.connectionMode == 1) && HRC_Config.touchEnabled) {
                     // aREST cloud call
-                    String url = "https://cloud.arest.io/" + HRC_Config.SECCAMIP + "/led?params=$C" + command + "#";
+                    String url = HRC_Config.CLOUDSERVER + "/" + HRC_Config.SECCAMIP + "/led?params=$C" + command + "#";
                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                             url, null,
                             new Response.Listener<JSONObject>() {

@@ -144,7 +144,7 @@ public class SocketControlComponent extends LinearLayout implements View.OnClick
                 networkSocket.sendData("$C" + command + "#");
             } else if (connectionMode == HOSTMODE && HRC_Config.touchEnabled) {
                 // aREST cloud call
-                String url = "https://cloud.arest.io/" + HRC_Config.SECCAMIP + "/led?params=$C" + command + "#";
+                String url = HRC_Config.CLOUDSERVER + "/" + HRC_Config.SECCAMIP + "/led?params=$C" + command + "#";
                 JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                         url, null,
                         new Response.Listener<JSONObject>() {

@@ -15,7 +15,7 @@ public class HRC_Config {
 
 	public static SharedPreferences sharedPreferences;
 
-	public static final String CLOUDSERVER = "https://cloud.arest.io";
+	public static String CLOUDSERVER = "https://cloud.arest.io";
 
 	public static String SERVERIP;
 	public static final int SERVERPORT = 5000;

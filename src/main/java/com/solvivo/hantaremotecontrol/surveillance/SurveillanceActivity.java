@@ -42,7 +42,7 @@ public class SurveillanceActivity extends Activity implements OnClickListener{
 		
 		// Must be set before Player_Start, because MENetworkFilter.Network_Start reads
 		// StreamData.ADDRESS when it connects.
-		StreamData.ADDRESS="192.168.1.20";
+		StreamData.ADDRESS=getSharedPreferences(HRC_Config.PREFERENCES, MODE_PRIVATE).getString("seccamip", "192.168.1.20");
 		
 		// Reuses a player left in the static field if there is one, otherwise creates a new one.
 		if(mPlayerCore == null)
