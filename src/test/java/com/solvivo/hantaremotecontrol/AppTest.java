@@ -12,6 +12,10 @@ import com.solvivo.hantaremotecontrol.config.HRC_Config;
 import com.solvivo.hantaremotecontrol.network.HostController;
 import com.solvivo.hantaremotecontrol.network.NetworkSocket;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -23,9 +27,12 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +42,10 @@ public abstract class AppTest {
 	protected SharedPreferences prefs;
 	protected ServerSocket gateway;
 	protected final BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
-	protected volatile PrintWriter toApp;
+	protected final List<PrintWriter> toApp = new CopyOnWriteArrayList<PrintWriter>();
+	protected HttpServer cloud;
+	protected volatile String cloudReply = "{\"message\": \"Requested device not found\"}";
+	protected final BlockingQueue<String> cloudRequests = new LinkedBlockingQueue<String>();
 
 	@Before
 	public void resetApp() throws Exception {
@@ -48,7 +58,19 @@ public abstract class AppTest {
 		HRC_Config.SECCAMIP = "";
 		HRC_Config.ConnectionMode = 0;
 		HRC_Config.touchEnabled = true;
-		HRC_Config.CLOUDSERVER = "http://127.0.0.1:1";
+		cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cloud.createContext("/", new HttpHandler() {
+			public void handle(HttpExchange exchange) throws IOException {
+				cloudRequests.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getQuery());
+				byte[] body = cloudReply.getBytes("UTF-8");
+				exchange.getResponseHeaders().add("Content-Type", "application/json");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			}
+		});
+		cloud.start();
+		HRC_Config.CLOUDSERVER = "http://127.0.0.1:" + cloud.getAddress().getPort();
 		setStatic(NetworkSocket.class, "socket", null);
 		setField(NetworkSocket.getInstance(), "mClientThread", null);
 		HostController.getInstance().setContext(app);
@@ -64,19 +86,20 @@ public abstract class AppTest {
 			s.close();
 		if (gateway != null)
 			gateway.close();
+		cloud.stop(0);
 	}
 
-	/** Listens as the gateway does; every line the app sends lands in lines, sendLine answers on the last connection. */
+	/** Listens as the gateway does; every line the app sends lands in lines. */
 	protected void startGateway() throws IOException {
 		gateway = new ServerSocket();
 		gateway.setReuseAddress(true);
-		gateway.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), HRC_Config.SERVERPORT));
+		gateway.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), HRC_Config.SERVERPORT));
 		new Thread(new Runnable() {
 			public void run() {
 				try {
 					while (true) {
 						final Socket s = gateway.accept();
-						toApp = new PrintWriter(s.getOutputStream(), true);
+						toApp.add(new PrintWriter(s.getOutputStream(), true));
 						new Thread(new Runnable() {
 							public void run() {
 								try {
@@ -94,15 +117,21 @@ public abstract class AppTest {
 		}).start();
 	}
 
-	/** Opens the app's own connection and waits until it stands. */
+	/** Opens the app's own connection, as the screens do when there is none, and waits until it stands. */
 	protected void connect() throws Exception {
-		NetworkSocket.getInstance().createNetworkConnection();
+		NetworkSocket.getInstance().isConnected();
 		long end = System.currentTimeMillis() + 5000;
-		while (toApp == null || getStatic(NetworkSocket.class, "socket") == null) {
+		while (toApp.isEmpty() || getStatic(NetworkSocket.class, "socket") == null) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("no connection");
 			Thread.sleep(10);
 		}
+	}
+
+	/** Sends a line to the app on every connection it opened. */
+	protected void sendLine(String line) {
+		for (PrintWriter w : toApp)
+			w.println(line);
 	}
 
 	protected String nextLine() throws InterruptedException {
