@@ -129,7 +129,8 @@ public static void Notify() throws Exception{
 	while (true) {
 		try {
 			while (true) {
-				if(queue>8){
+				// less than a length and a sequence word: wait for more bytes
+				if((queue=MESourceControl.mQueue.length())>8){
 					byte p[]=new byte[4];
 					for(int l=3;l>=0;l--){
 						p[l]=MESourceControl.mQueue.dequeue();
@@ -141,7 +142,7 @@ public static void Notify() throws Exception{
 					if(value>MESourceControl.mQueue.length()){
 						// incomplete packet: put the length word back
 						lastQueue=MESourceControl.mQueue;
-						lastQueue.front=lastQueue.front-4;
+						lastQueue.front=(lastQueue.front-4+lastQueue.size)%lastQueue.size;
 						return;
 					}
 					if(value>0)
@@ -157,7 +158,8 @@ public static void Notify() throws Exception{
 					outStream.write(array);
 					doUnpack(outStream.toByteArray(),value);
 				}
-				Log.d("LenError", "queue" + Integer.toString(queue)+"-"+Integer.toString(lastQueue.front));
+				Log.d("LenError", "queue" + Integer.toString(queue));
+				return;
 			}
 		} catch (Exception ex) {
 		    Log.d("Exception", ex.getMessage());
