@@ -157,9 +157,10 @@ public static void Notify() throws Exception{
 					byte[] array = MESourceControl.mQueue.dequeue(value);
 					outStream.write(array);
 					doUnpack(outStream.toByteArray(),value);
+				} else {
+					Log.d("LenError", "queue" + Integer.toString(queue));
+					return;
 				}
-				Log.d("LenError", "queue" + Integer.toString(queue));
-				return;
 			}
 		} catch (Exception ex) {
 		    Log.d("Exception", ex.getMessage());

@@ -6,8 +6,9 @@ package com.solvivo.surveillance.MESourceLayer;
  */
 public class MEPacketQueue {
 
-	private int front;
-	private int rear;
+	// volatile: the receive thread enqueues while the decode thread polls size()
+	private volatile int front;
+	private volatile int rear;
 	private int length;
 	private TSourceFrame[] mqueue;
 

@@ -36,12 +36,16 @@ public class StreamRulesTest {
 		assertFalse("Notify hangs", t.isAlive());
 	}
 
+	private static byte[] dvsInfo(int channels) {
+		byte[] dvsInfo = new byte[72];
+		dvsInfo[68] = (byte) channels;
+		return ByteBuffer.allocate(84).putInt(80).order(ByteOrder.LITTLE_ENDIAN).putInt(7)
+				.putShort(MEDemuxFilter.TLV_T_DVS_INFO_REQUEST).putShort((short) 72).put(dvsInfo).array();
+	}
+
 	@Test
 	public void packetsWaitForTheirBytesAcrossTheRingEnd() throws Exception {
-		byte[] dvsInfo = new byte[72];
-		dvsInfo[68] = 16;
-		byte[] packet = ByteBuffer.allocate(84).putInt(80).order(ByteOrder.LITTLE_ENDIAN).putInt(7)
-				.putShort(MEDemuxFilter.TLV_T_DVS_INFO_REQUEST).putShort((short) 72).put(dvsInfo).array();
+		byte[] packet = dvsInfo(12);
 		ArrayQueue ring = MESourceControl.mQueue;
 		ring.front = ring.rear = ring.size - 2;
 
@@ -53,6 +57,7 @@ public class StreamRulesTest {
 		assertEquals(20, ring.length());
 		assertEquals(ring.size - 2, ring.front);
 		ring.enqueue(Arrays.copyOfRange(packet, 20, 84));
+		ring.enqueue(dvsInfo(16));
 		notifyReturns();
 		assertEquals(0, ring.length());
 		assertEquals(16, MENetworkFilter.ChanelToalNum);
