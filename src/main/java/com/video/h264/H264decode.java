@@ -17,6 +17,7 @@ public class H264decode {
 
 	private H264Decoder decoder = new H264Decoder();
 	private byte[][] planes;
+	private Picture rgb;
 
 	public VideoFrameInfor DecodeOneFrame(ByteBuffer in, ByteBuffer rgbOut) {
 		VideoFrameInfor info = new VideoFrameInfor();
@@ -29,7 +30,8 @@ public class H264decode {
 			Picture pic = decoder.decodeFrame(in, planes);
 			if (pic == null)
 				return info;
-			Picture rgb = Picture.create(pic.getWidth(), pic.getHeight(), ColorSpace.RGB);
+			if (rgb == null || rgb.getWidth() != pic.getWidth() || rgb.getHeight() != pic.getHeight())
+				rgb = Picture.create(pic.getWidth(), pic.getHeight(), ColorSpace.RGB);
 			ColorUtil.getTransform(pic.getColor(), ColorSpace.RGB).transform(pic, rgb);
 			byte[] data = rgb.getPlaneData(0);
 			info.VideoWidth = pic.getCroppedWidth();
@@ -53,5 +55,6 @@ public class H264decode {
 	public void Cleanup() {
 		decoder = null;
 		planes = null;
+		rgb = null;
 	}
 }

@@ -152,16 +152,15 @@ public class UpdateTest extends AppTest {
 	@Test
 	public void settingsUpdatesGoToTheInstaller() throws Exception {
 		startWeb(80);
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		int[] buttons = { R.id.btn_update_app, R.id.btn_update_dvrapp };
 		String[] paths = { "/download1", "/download5" };
 		for (int i = 0; i < buttons.length; i++) {
 			settings.findViewById(buttons[i]).performClick();
 			assertEquals(paths[i], requests.poll(5, TimeUnit.SECONDS));
-			final SettingActivity screen = settings;
 			idleUntil(new Condition() {
 				public boolean holds() {
-					return shadowOf(screen).peekNextStartedActivityForResult() != null;
+					return shadowOf(settings).peekNextStartedActivityForResult() != null;
 				}
 			});
 			IntentForResult install = shadowOf(settings).getNextStartedActivityForResult();
