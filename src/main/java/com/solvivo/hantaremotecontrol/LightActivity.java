@@ -78,22 +78,22 @@ public class LightActivity extends Activity implements View.OnLongClickListener{
 	 */
 	@Override
 	public void onResume(){
-		((LightControlComponent)findViewById(R.id.lightControlComponent1)).setEnable(MainActivity.idTable.get(1) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent2)).setEnable(MainActivity.idTable.get(2) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent3)).setEnable(MainActivity.idTable.get(3) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent4)).setEnable(MainActivity.idTable.get(4) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent5)).setEnable(MainActivity.idTable.get(5) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent6)).setEnable(MainActivity.idTable.get(6) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent7)).setEnable(MainActivity.idTable.get(7) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent8)).setEnable(MainActivity.idTable.get(8) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent9)).setEnable(MainActivity.idTable.get(9) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent10)).setEnable(MainActivity.idTable.get(10) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent11)).setEnable(MainActivity.idTable.get(11) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent12)).setEnable(MainActivity.idTable.get(12) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent13)).setEnable(MainActivity.idTable.get(13) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent14)).setEnable(MainActivity.idTable.get(14) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent15)).setEnable(MainActivity.idTable.get(15) != "");
-		((LightControlComponent)findViewById(R.id.lightControlComponent16)).setEnable(MainActivity.idTable.get(16) != "");
+		((LightControlComponent)findViewById(R.id.lightControlComponent1)).setEnable(!"".equals(MainActivity.idTable.get(1)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent2)).setEnable(!"".equals(MainActivity.idTable.get(2)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent3)).setEnable(!"".equals(MainActivity.idTable.get(3)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent4)).setEnable(!"".equals(MainActivity.idTable.get(4)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent5)).setEnable(!"".equals(MainActivity.idTable.get(5)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent6)).setEnable(!"".equals(MainActivity.idTable.get(6)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent7)).setEnable(!"".equals(MainActivity.idTable.get(7)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent8)).setEnable(!"".equals(MainActivity.idTable.get(8)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent9)).setEnable(!"".equals(MainActivity.idTable.get(9)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent10)).setEnable(!"".equals(MainActivity.idTable.get(10)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent11)).setEnable(!"".equals(MainActivity.idTable.get(11)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent12)).setEnable(!"".equals(MainActivity.idTable.get(12)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent13)).setEnable(!"".equals(MainActivity.idTable.get(13)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent14)).setEnable(!"".equals(MainActivity.idTable.get(14)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent15)).setEnable(!"".equals(MainActivity.idTable.get(15)));
+		((LightControlComponent)findViewById(R.id.lightControlComponent16)).setEnable(!"".equals(MainActivity.idTable.get(16)));
 		
 		((LightControlComponent)findViewById(R.id.lightControlComponent1)).setLightLocation(MainActivity.idTable.get(1));
 		((LightControlComponent)findViewById(R.id.lightControlComponent2)).setLightLocation(MainActivity.idTable.get(2));

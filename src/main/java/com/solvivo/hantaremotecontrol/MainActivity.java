@@ -13,7 +13,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -40,6 +39,7 @@ import java.util.Date;
 public class MainActivity extends Activity implements View.OnClickListener, View.OnLongClickListener {
 	NetworkSocket networkSocket;
 	int connectionMode;
+	ActionReceiver receiver;
 	
 	public static ArrayList<String> idTable = new ArrayList<String>();
 	
@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         
 		IntentFilter intentFilter = new IntentFilter();
 	    intentFilter.addAction("com.solvivo.hantaremotecontrol.BroadcastAction");
-		ActionReceiver receiver = new ActionReceiver();
+		receiver = new ActionReceiver();
 		registerReceiver(receiver, intentFilter);
 		
 		// Initialize sound system
@@ -152,6 +152,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		HostController.getInstance().setContext(this);
 		this.networkSocket.checkHostConnection();
 		RemoteControlApplication.setCurrentActivity(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Each onCreate registers its own receiver, so it leaves with its activity.
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	@Override
@@ -243,8 +250,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	@Override
 	public boolean onLongClick(View v) {
 		if(v.getId() == R.id.textYear){
-			String DIR_SDCARD = Environment.getExternalStorageDirectory().getAbsolutePath();
-			final String DIR_TEMP = DIR_SDCARD + "/" +"tmp";
+			// The app's own folder: no other app can change the package between the check and the installer.
+			final String DIR_TEMP = getFilesDir().getAbsolutePath();
 			
 			String deviceUniqueID = getDeviceUniqueID();
 			String serial = Build.SERIAL;
@@ -262,7 +269,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			progress.show();
 			
 			DownloadRequest downloadRequest = new DownloadRequest()
-			.downloadPath("http://update.example/download1?serial="+serial+"&devid="+deviceUniqueID+"&IMEI="+telephonyManager.getDeviceId())
+			.downloadPath("https://update.example/download1?serial="+serial+"&devid="+deviceUniqueID+"&IMEI="+telephonyManager.getDeviceId())
 			.filepath(DIR_TEMP+"/rupdate").listener(new OnDownloadCompleteListener() {
 				@Override
 				public void onDownloadComplete(String url, String localPath) {
@@ -274,6 +281,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 						Toast.makeText(MainActivity.this, "Update Error !", Toast.LENGTH_LONG).show();
 						return;
 					}
+					// The installer may read it, but not write it.
+					new File(localPath).setReadable(true, false);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 		            intent.setDataAndType(Uri.fromFile(new File(localPath)), "application/vnd.android.package-archive");
 		            startActivityForResult(intent, 1);

@@ -125,7 +125,7 @@ public class ScenarioActivity extends Activity implements View.OnLongClickListen
 						.show();
 			}
 			
-		} else if (HRC_Config.ConnectionMode == SMSMODE) {
+		} else if (HRC_Config.ConnectionMode == SMSMODE && !"".equals(HRC_Config.SMSNUMBER)) {
 			// Both intents use request code 0 with fixed actions, so every call reuses the same
 			// PendingIntent for SENT and for DELIVERED.
 			PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,

@@ -1,7 +1,10 @@
 package com.solvivo.hantaremotecontrol;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -93,38 +96,52 @@ public class SecurityActivity extends Activity implements View.OnLongClickListen
 		// by #. For example, btn_deactive_falarm sends $SFECU0#. IDs not listed send nothing.
 		switch (v.getId()) {
 		case R.id.btn_active_hsecrurity:
-			networkSocket.sendData("$SHECU1#");
+			send("$SHECU1#");
 			break;
 		case R.id.btn_deactive_hsecrurity:
-			networkSocket.sendData("$SHECU0#");
+			send("$SHECU0#");
 			break;
 		case R.id.btn_active_msecrurity:
-			networkSocket.sendData("$SMECU1#");
+			send("$SMECU1#");
 			break;
 		case R.id.btn_deactive_msecrurity:
-			networkSocket.sendData("$SMECU0#");
+			send("$SMECU0#");
 			break;
 		case R.id.btn_active_lsecrurity:
-			networkSocket.sendData("$SLECU1#");
+			send("$SLECU1#");
 			break;
 		case R.id.btn_deactive_lsecrurity:
-			networkSocket.sendData("$SLECU0#");
+			send("$SLECU0#");
 			break;
 		case R.id.btn_active_falarm:
-			networkSocket.sendData("$SFECU1#");
+			send("$SFECU1#");
 			break;
 		case R.id.btn_deactive_falarm:
-			networkSocket.sendData("$SFECU0#");
+			send("$SFECU0#");
 			break;
 		case R.id.btn_active_galarm:
-			networkSocket.sendData("$SGECU1#");
+			send("$SGECU1#");
 			break;
 		case R.id.btn_deactive_galarm:
-			networkSocket.sendData("$SGECU0#");
+			send("$SGECU0#");
 			break;
 
 		}
 
 		return false;
+	}
+
+	// By socket in WIFI mode; in SMS mode by SMS to the stored number, as ScenarioActivity sends.
+	private void send(String command) {
+		if (HRC_Config.ConnectionMode == WIFIMODE) {
+			networkSocket.sendData(command);
+		} else if (HRC_Config.ConnectionMode == SMSMODE && !"".equals(HRC_Config.SMSNUMBER)) {
+			PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,
+					new Intent(SENT), 0);
+			PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
+					new Intent(DELIVERED), 0);
+			SmsManager.getDefault().sendTextMessage(HRC_Config.SMSNUMBER, null,
+					command, sentPI, deliveredPI);
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.solvivo.hantaremotecontrol;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.SparseBooleanArray;
@@ -181,7 +181,11 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		case R.id.btn_dvrsetting: {
 			Intent mIntent = new Intent("android.intent.action.MAIN");
     		mIntent.setComponent(new ComponentName("com.mm.android.direct.gdmssphoneLite", "com.mm.android.direct.devicemanager.DeviceTypeActivity"));
-    		startActivity(mIntent);
+    		try {
+    			startActivity(mIntent);
+    		} catch (ActivityNotFoundException e) {
+    			Toast.makeText(this, "Surveillance app not available \n please install surveillance App !", Toast.LENGTH_LONG).show();
+    		}
 		} break;
 		case R.id.btn_select_camera: {
 			final Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
@@ -228,8 +232,8 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	        });
 		} break;
 		case R.id.btn_update_app: {
-			String fileLocalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-			String filePath = fileLocalDir + "/tmp";
+			// The app's own folder, which no other app can write
+			String filePath = getFilesDir().getAbsolutePath();
 			File downloadFile = new File(filePath);
 			if (!downloadFile.exists()) {
 				downloadFile.mkdirs();
@@ -246,13 +250,14 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			progress.show();
 			//simple download request with a download listener
 			DownloadRequest request = new DownloadRequest()
-			.downloadPath("http://panel.vendor.example/download1?serial=" + serial + "&devid=" + devID + "&IMEI=" + tMgr.getDeviceId())
+			.downloadPath("https://panel.vendor.example/download1?serial=" + serial + "&devid=" + devID + "&IMEI=" + tMgr.getDeviceId())
 			.filepath(filePath + "/rupdate")
 			.listener(new OnDownloadCompleteListener() {
 				
 				@Override
 				public void onDownloadComplete(String uri, String filePath) {
 					progress.dismiss();
+					new File(filePath).setReadable(true, false);
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					install.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
 					startActivityForResult(install, 1);
@@ -273,8 +278,8 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		} break;
 
 		case R.id.btn_update_dvrapp: {
-			String fileLocalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
-			String filePath = fileLocalDir + "/tmp";
+			// The app's own folder, which no other app can write
+			String filePath = getFilesDir().getAbsolutePath();
 			File downloadFile = new File(filePath);
 			if (!downloadFile.exists()) {
 				downloadFile.mkdirs();
@@ -291,13 +296,14 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			
 			//simple download request with a download listener
 			DownloadRequest request = new DownloadRequest()
-			.downloadPath("http://panel.vendor.example/download5?serial=" + serial + "&devid=" + devID + "&IMEI=" + tMgr.getDeviceId())
+			.downloadPath("https://panel.vendor.example/download5?serial=" + serial + "&devid=" + devID + "&IMEI=" + tMgr.getDeviceId())
 			.filepath(filePath + "/rsupdate")
 			.listener(new OnDownloadCompleteListener() {
 
 				@Override
 				public void onDownloadComplete(String uri, String filePath) {
 					progress.dismiss();
+					new File(filePath).setReadable(true, false);
 					Intent install = new Intent(Intent.ACTION_VIEW);
 					install.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
 					startActivityForResult(install, 1);

@@ -98,6 +98,7 @@ public class SmsModeTest extends AppTest {
 
 	@Test
 	public void scenarioBySmsWithDeliveryReport() throws Exception {
+		Robolectric.buildActivity(SecurityActivity.class).setup();
 		ScenarioActivity noNumber = Robolectric.buildActivity(ScenarioActivity.class).setup().get();
 		assertEquals("No Connection", ((TextView) noNumber.findViewById(R.id.textmode)).getText().toString());
 		noNumber.findViewById(R.id.ScenarioLayout).findViewWithTag("2").performLongClick();
@@ -118,6 +119,15 @@ public class SmsModeTest extends AppTest {
 		delivered.send(RuntimeEnvironment.getApplication(), Activity.RESULT_CANCELED, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("sms_not_delivered", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void securityBySmsInSmsMode() {
+		HRC_Config.SMSNUMBER = "5550100";
+		SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+		assertEquals("SMS Mode", ((TextView) security.findViewById(R.id.textmode)).getText().toString());
+		security.findViewById(R.id.btn_deactive_falarm).performLongClick();
+		assertSms("$SFECU0#");
 	}
 
 	@Test

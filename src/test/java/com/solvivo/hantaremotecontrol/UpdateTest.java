@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
-import android.os.Environment;
 
 import com.solvivo.hantaremotecontrol.config.HRC_Config;
 import com.solvivo.hantaremotecontrol.media.Sound;
@@ -22,6 +21,8 @@ import com.solvivo.hantaremotecontrol.update.OnDownloadErrorListener;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,29 +36,46 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /** Downloads, app updates from the update hosts (mapped to 127.0.0.1 by the test hosts file) and sounds. */
 public class UpdateTest extends AppTest {
 	HttpServer web;
 	volatile byte[] body = new byte[120000];
 	volatile int status = 200;
+	volatile boolean chunked;
 	final BlockingQueue<String> requests = new LinkedBlockingQueue<String>();
 
-	private String startWeb(int port) throws IOException {
-		web = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	/** Port 443 serves HTTPS with the update hosts' test certificate, which the tests' trust store holds. */
+	private String startWeb(int port) throws Exception {
+		web = port == 443 ? HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0) : HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		if (port == 443) {
+			char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+			KeyStore keys = KeyStore.getInstance("JKS");
+			keys.load(new FileInputStream(System.getProperty("javax.net.ssl.trustStore")), password);
+			KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keyManagers.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(keyManagers.getKeyManagers(), null, null);
+			((HttpsServer) web).setHttpsConfigurator(new HttpsConfigurator(tls));
+		}
 		web.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				requests.add(exchange.getRequestURI().getPath());
-				exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
+				exchange.sendResponseHeaders(status, status != 200 ? -1 : chunked ? 0 : body.length);
 				if (status == 200)
 					exchange.getResponseBody().write(body);
 				exchange.close();
@@ -111,6 +129,18 @@ public class UpdateTest extends AppTest {
 		assertSame(Thread.currentThread(), done.get(2));
 		assertArrayEquals(body, Files.readAllBytes(file.toPath()));
 
+		// no length given: complete once the stream ends
+		chunked = true;
+		done.clear();
+		new DownloadRequest().downloadPath(url).filepath(file.getPath()).listener(complete).listener(error).download();
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return !done.isEmpty();
+			}
+		});
+		assertEquals(file.getPath(), done.get(1));
+		assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+
 		String[] failing = { url, "http://127.0.0.1:" + closedPort() + "/file" };
 		status = 404;
 		for (String bad : failing) {
@@ -133,13 +163,13 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void homeUpdateDeletesAnUnsignedFile() throws Exception {
-		startWeb(80);
+		startWeb(443);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		home.findViewById(R.id.textYear).performLongClick();
 		waitForToast();
 		assertEquals("/download1", requests.poll(5, TimeUnit.SECONDS));
 		assertEquals("Update Error !", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "tmp/rupdate").exists());
+		assertFalse(new File(home.getFilesDir(), "rupdate").exists());
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		ShadowToast.reset();
@@ -151,7 +181,7 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void settingsUpdatesGoToTheInstaller() throws Exception {
-		startWeb(80);
+		startWeb(443);
 		final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		int[] buttons = { R.id.btn_update_app, R.id.btn_update_dvrapp };
 		String[] paths = { "/download1", "/download5" };
@@ -168,6 +198,7 @@ public class UpdateTest extends AppTest {
 			assertEquals("application/vnd.android.package-archive", install.intent.getType());
 			assertEquals(1, install.requestCode);
 			File file = new File(install.intent.getData().getPath());
+			assertEquals(settings.getFilesDir(), file.getParentFile());
 			assertTrue(file.exists());
 			shadowOf(settings).receiveResult(install.intent, Activity.RESULT_OK, null);
 			assertFalse(file.exists());

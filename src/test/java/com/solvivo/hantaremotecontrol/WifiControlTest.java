@@ -126,6 +126,7 @@ public class WifiControlTest extends AppTest {
 		startGateway();
 		connect();
 		MainActivity.idTable.set(3, "0205");
+		MainActivity.idTable.set(4, new String("")); // an empty slot as read back from the settings file
 		LightActivity screen = Robolectric.buildActivity(LightActivity.class).setup().get();
 		View light3 = screen.findViewById(R.id.lightControlComponent3);
 		assertTrue(light3.findViewById(R.id.btn_on).isEnabled());

@@ -2,6 +2,7 @@ package com.solvivo.hantaremotecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,12 +171,15 @@ public class WifiScreensTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		settings.findViewById(R.id.btn_dvrsetting).performClick();
 		assertEquals("com.mm.android.direct.devicemanager.DeviceTypeActivity", shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		settings.findViewById(R.id.btn_dvrsetting).performClick();
+		assertEquals("Surveillance app not available \n please install surveillance App !", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void broadcastsAreForwardedWithTheTalkToggle() throws Exception {
 		startGateway();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		Robolectric.buildActivity(MainActivity.class).setup().recreate();
 		connect();
 		String[] sent = { "$OODA21#", "$OODA21#", "$SHECU1#" };
 		String[] received = { "$OODA21#", "$OODA22#", "$SHECU1#" };
@@ -184,5 +188,6 @@ public class WifiScreensTest extends AppTest {
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			assertEquals(received[i], nextLine());
 		}
+		assertNull(lines.poll(300, java.util.concurrent.TimeUnit.MILLISECONDS));
 	}
 }

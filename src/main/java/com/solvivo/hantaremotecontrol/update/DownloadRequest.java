@@ -56,8 +56,8 @@ public class DownloadRequest {
 					URL url = new URL(downloadPath);
 					HttpURLConnection con = (HttpURLConnection) url.openConnection();
 					con.connect();
-					// This is -1 when the server gives no length, so percent goes negative and the
-					// completion check never matches.
+					// This is -1 when the server gives no length (a chunked reply); completion is then
+					// posted once the stream ends.
 					totalSize = con.getContentLength();
 					File fio = new File(filepath);
 					// Any existing file at filepath is removed before writing starts.
@@ -95,6 +95,14 @@ public class DownloadRequest {
 					
 			        }
 			        fos.close();
+			        if(totalSize < 0 && listener != null)
+			        	HANDLER.post(new Runnable() {
+			        		
+			        		@Override
+			        		public void run() {
+			        			listener.onDownloadComplete(downloadPath, filepath);
+			        		}
+			        	});
 			        
 					
 				} catch (final MalformedURLException e) {
