@@ -61,6 +61,10 @@ public class SmsModeTest extends AppTest {
 		assertSms("$CAB501#");
 		lights.findViewById(R.id.lightControlComponent3).findViewById(R.id.btn_off).performLongClick();
 		assertSms("$CAB500#");
+		MainActivity.idTable.set(11, "0211");
+		lights = Robolectric.buildActivity(LightActivity.class).setup().get();
+		lights.findViewById(R.id.lightControlComponent11).findViewById(R.id.btn_on).performLongClick();
+		assertSms("$CABA01#");
 
 		clearSms();
 		startGateway();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.solvivo.hantaremotecontrol.config.HRC_Config;
 import com.solvivo.hantaremotecontrol.model.Places;
+import com.solvivo.hantaremotecontrol.network.NetworkSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,33 @@ public class WifiControlTest extends AppTest {
 		assertEquals("5557777", prefs.getString("smsnum", null));
 		assertEquals("SMS Number Is Set \n 5557777", ShadowToast.getTextOfLatestToast());
 		assertEquals("OK-5557777", nextLine());
+
+		RemoteControlApplication.setCurrentActivity(null);
+		sendLine("$sms:5558888#");
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return "5558888".equals(HRC_Config.SMSNUMBER);
+			}
+		});
+		assertEquals("OK-5558888", nextLine());
+	}
+
+	@Test
+	public void gatewayLinkOpensOnceAndReconnectsAfterADrop() throws Exception {
+		startGateway();
+		final NetworkSocket link = NetworkSocket.getInstance();
+		for (int i = 0; i < 5; i++)
+			link.isConnected();
+		connect();
+		Thread.sleep(300);
+		assertEquals(1, toApp.size());
+		toApp.get(0).close();
+		idleUntil(new Condition() {
+			public boolean holds() {
+				return link.isConnected() && toApp.size() == 2;
+			}
+		});
+		assertEquals(2, toApp.size());
 	}
 
 	@Test
@@ -166,6 +194,20 @@ public class WifiControlTest extends AppTest {
 		screen.findViewById(R.id.lightControlComponent4).findViewById(R.id.btn_oVal).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.light_color_red).performClick();
 		assertEquals("$CAC76A#", nextLine());
+
+		// above nine a light number is one character code
+		MainActivity.idTable.set(10, "0111");
+		MainActivity.idTable.set(12, "0211");
+		screen = Robolectric.buildActivity(LightActivity.class).setup().get();
+		screen.findViewById(R.id.lightControlComponent10).findViewById(R.id.btn_oVal).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.imgDown).performClick();
+		for (int i = 0; i < 4; i++)
+			assertEquals("$CAAAA2#", nextLine());
+		screen.findViewById(R.id.lightControlComponent12).findViewById(R.id.btn_oVal).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.light_color_red).performClick();
+		assertEquals("$CABA6A#", nextLine());
+		screen.findViewById(R.id.lightControlComponent12).findViewById(R.id.btn_on).performClick();
+		assertEquals("$CABA01#", nextLine());
 	}
 
 	@Test

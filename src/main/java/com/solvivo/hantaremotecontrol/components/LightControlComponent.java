@@ -122,8 +122,11 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
         command.append((char)(ActiveModule.getModuleType()+64));
         // Location (Hall. Library , .....)
         command.append((char)(mLocation+65));
-        // LightNumber
-        command.append(lightNum>0?lightNum:number);
+        // LightNumber, one character code above nine as a click sends it
+        if(lightNum > 9 )
+            command.append((char) (lightNum + 54));
+        else
+            command.append(lightNum>0?lightNum:number);
         // Status
         command.append("0");
 
@@ -154,17 +157,19 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
             command.append((char) (mLocation + 65));
             // LightNumber
             if(lightNum > 9 )
-                command.append(lightNum + 54);
+                command.append((char) (lightNum + 54));
             else
                 command.append(lightNum > 0 ? lightNum : number);
             // Status
             command.append("0");
             // Scheduled on every accepted click. Posting through the handler writes the flag on
             // the thread that built this view, 1500 ms later.
-            Timer progressTimer = new Timer();
+            final Timer progressTimer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    // one task a timer: its thread ends with it
+                    progressTimer.cancel();
                     handler.post(new Runnable() {
                         public void run() {
                             HRC_Config.touchEnabled = true;
@@ -189,7 +194,7 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
                 StringBuilder cmd = new StringBuilder();
                 cmd.append((char) (ActiveModule.getModuleType() + 64));
                 cmd.append((char) (mLocation + 65));
-                cmd.append(lightNum > 9 ? lightNum + 54 : lightNum > 0 ? lightNum : Integer.parseInt(number));
+                cmd.append(lightNum > 9 ? String.valueOf((char) (lightNum + 54)) : String.valueOf(lightNum > 0 ? lightNum : Integer.parseInt(number)));
                 cmd.append(arg0.getTag());
                 cmd.append('A');
                 networkSocket.sendData("$C" + cmd + "#");

@@ -172,10 +172,12 @@ public class SocketControlComponent extends LinearLayout implements View.OnClick
             // Cleared on every accepted click whatever the mode, then restored 1500 ms later
             // through the handler.
             HRC_Config.touchEnabled = false;
-            Timer progressTimer = new Timer();
+            final Timer progressTimer = new Timer();
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    // one task a timer: its thread ends with it
+                    progressTimer.cancel();
                     handler.post(new Runnable() {
                         public void run() {
                             HRC_Config.touchEnabled = true;

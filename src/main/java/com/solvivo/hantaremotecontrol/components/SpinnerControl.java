@@ -94,7 +94,7 @@ public class SpinnerControl extends LinearLayout {
                 // Location (Hall. Library , .....)
                 command.append((char)(ActiveModule.getLocation()));
                 // LightNumber
-                command.append(ActiveModule.get_moduleNum());
+                command.append(ActiveModule.get_moduleNum() > 9 ? String.valueOf((char) ActiveModule.get_moduleNum()) : String.valueOf(ActiveModule.get_moduleNum()));
                 // Status
                 command.append("A");
                 // Example: module type 1, location 66, module number 5, value 3 gives "AB5A3". It
@@ -124,7 +124,7 @@ public class SpinnerControl extends LinearLayout {
                 // Location (Hall. Library , .....)
                 command.append((char)(ActiveModule.getLocation()));
                 // LightNumber
-                command.append(ActiveModule.get_moduleNum());
+                command.append(ActiveModule.get_moduleNum() > 9 ? String.valueOf((char) ActiveModule.get_moduleNum()) : String.valueOf(ActiveModule.get_moduleNum()));
                 // Status
                 command.append("A");
                 command.append(currentValue);

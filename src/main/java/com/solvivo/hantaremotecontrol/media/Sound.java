@@ -29,6 +29,7 @@ public class Sound {
 				mediaPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
 						filseDescriptor.getStartOffset(),
 						filseDescriptor.getDeclaredLength());
+				filseDescriptor.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				
@@ -49,6 +50,7 @@ public class Sound {
 			alarmPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
 					filseDescriptor.getStartOffset(),
 					filseDescriptor.getDeclaredLength());
+			filseDescriptor.close();
 			alarmPlayer.prepare();
 			alarmPlayer.setLooping(true);
 			alarmPlayer.start();
@@ -75,6 +77,7 @@ public class Sound {
 				mediaPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
 						filseDescriptor.getStartOffset(),
 						filseDescriptor.getDeclaredLength());
+				filseDescriptor.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception E) {
@@ -96,6 +99,7 @@ public class Sound {
 				mediaPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
 						filseDescriptor.getStartOffset(),
 						filseDescriptor.getDeclaredLength());
+				filseDescriptor.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception E) {
@@ -116,6 +120,7 @@ public class Sound {
 				mediaPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
 						filseDescriptor.getStartOffset(),
 						filseDescriptor.getDeclaredLength());
+				filseDescriptor.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception E) {

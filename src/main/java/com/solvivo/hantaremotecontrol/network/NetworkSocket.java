@@ -30,7 +30,7 @@ public class NetworkSocket {
 	private static NetworkSocket networkSocket = new NetworkSocket();
 
 	private static PrintWriter socketOut;
-	private static Socket socket;
+	private static volatile Socket socket;
 	private static InetAddress address;
 	private BufferedReader inputStream;
 	private Handler handler = new Handler();
@@ -57,15 +57,19 @@ public class NetworkSocket {
 
 	public boolean isConnected() {
 		if (socket == null) {
-			if (mClientThread != null) {
+			// One connecting thread at a time: a new one once the last has ended
+			if (mClientThread != null && !mClientThread.isAlive()) {
 				mClientThread = null;
 			}
-			mClientThread = new Thread(new ClientThread());
-			mClientThread.start();
+			if (mClientThread == null) {
+				mClientThread = new Thread(new ClientThread());
+				mClientThread.start();
+			}
 			if (socket == null)
 				return false;
 		}
-		return socket.isConnected();
+		Socket current = socket;
+		return current != null && current.isConnected();
 	}
 
 	public void checkHostConnection() {
@@ -121,9 +125,10 @@ public class NetworkSocket {
 	public boolean sendData(String data) {
 		boolean result = false;
 		try {
-			if (socket != null) {
+			Socket current = socket;
+			if (current != null) {
 				PrintWriter out = new PrintWriter(new BufferedWriter(
-						new OutputStreamWriter(socket.getOutputStream())),
+						new OutputStreamWriter(current.getOutputStream())),
 						true);
 				out.println(data);
 				out.flush();
@@ -131,7 +136,11 @@ public class NetworkSocket {
 					Thread.sleep(150);
 				} catch (InterruptedException e) {
 				}
-				result = true;
+				// PrintWriter keeps write errors to itself: one means the connection is gone
+				if (out.checkError())
+					shutdown();
+				else
+					result = true;
 			}
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -175,6 +184,8 @@ public class NetworkSocket {
 											HRC_Config.SMSNUMBER);
 									prefEditor.commit();
 									if (RemoteControlApplication
+											.getCurrentActivity() != null
+											&& RemoteControlApplication
 											.getCurrentActivity()
 											.getLocalClassName()
 											.contains(
@@ -186,8 +197,15 @@ public class NetworkSocket {
 												"SMS Number Is Set \n "
 														+ HRC_Config.SMSNUMBER,
 												Toast.LENGTH_LONG).show();
-									socketOut.println("OK-"
-											+ HRC_Config.SMSNUMBER);
+									final String answer = "OK-"
+											+ HRC_Config.SMSNUMBER;
+									// no socket writes on the main thread
+									new Thread(new Runnable() {
+										@Override
+										public void run() {
+											socketOut.println(answer);
+										}
+									}).start();
 								}
 							}
 						});
@@ -210,5 +228,7 @@ public class NetworkSocket {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		// isConnected then opens a new connection
+		socket = null;
 	}
 }
