@@ -28,7 +28,7 @@ public class H264Example {
 	private int VideoHeight = 288;
 	private Bitmap bm = null;
 
-	private boolean isTrue = false;
+	private volatile boolean isTrue = false;
 
 	// Handler Message
 	final Handler myhandler = new Handler() {
@@ -50,12 +50,15 @@ public class H264Example {
 				bm.recycle();
 			}
 			// A new bitmap is made for each frame because the decoder may report a different size;
-			// the previous one is recycled first.
-			bm = Bitmap.createBitmap(VideoWidth, VideoHeight,
-					Bitmap.Config.RGB_565);
-			// copyPixelsFromBuffer reads from the current position, so rewind first.
-			pRGBBuffer.position(0);
-			bm.copyPixelsFromBuffer(pRGBBuffer);
+			// the previous one is recycled first. The lock keeps the decode thread from writing the
+			// next frame, or its size, meanwhile.
+			synchronized (pRGBBuffer) {
+				bm = Bitmap.createBitmap(VideoWidth, VideoHeight,
+						Bitmap.Config.RGB_565);
+				// copyPixelsFromBuffer reads from the current position, so rewind first.
+				pRGBBuffer.position(0);
+				bm.copyPixelsFromBuffer(pRGBBuffer);
+			}
 			HRC_Config.mainImageview.setImageBitmap(bm);
 			HRC_Config.mainImageview.postInvalidate();
 		}
@@ -94,15 +97,18 @@ public class H264Example {
 
 						// Hbuffer: the video data fed to the decoder
 						// pRGBBuffer: the decoded data is stored here
-						synchronized (Decode) {
-							// Locked on Decode so Decode_stop cannot clean up this decoder
-							// mid-frame.
-							decodeInfo = Decode.DecodeOneFrame(Hbuffer,
-									pRGBBuffer);
-						}
+						// Locked on pRGBBuffer while the picture and its size are written
+						synchronized (pRGBBuffer) {
+							synchronized (Decode) {
+								// Locked on Decode so Decode_stop cannot clean up this decoder
+								// mid-frame.
+								decodeInfo = Decode.DecodeOneFrame(Hbuffer,
+										pRGBBuffer);
+							}
 
-						VideoWidth = decodeInfo.VideoWidth;
-						VideoHeight = decodeInfo.VideoHeight;
+							VideoWidth = decodeInfo.VideoWidth;
+							VideoHeight = decodeInfo.VideoHeight;
+						}
 
 						// DecodeLength <= 0 means the decode failed
 						if (decodeInfo.DecodeLength <= 0) {
@@ -113,7 +119,8 @@ public class H264Example {
 								Decode.Cleanup();
 								Decode = null;
 							}
-							Decode = new H264decode();
+							if (isTrue)
+								Decode = new H264decode();
 							continue;
 						}
 
@@ -183,9 +190,10 @@ public class H264Example {
 		String filepath = "/data/test.mp4";
 		int bytesRead = 0;
 		long Start;
+		FileInputStream fs = null;
 		try {
 			file = new File(filepath);
-			FileInputStream fs = new FileInputStream(file);
+			fs = new FileInputStream(file);
 			ByteBuffer MpegBuffer = ByteBuffer.allocate(10240);
 			MpegBuffer.position(0);
 
@@ -205,6 +213,10 @@ public class H264Example {
 
 			}
 		} catch (Exception e) {
+			throw e;
+		} finally {
+			if (fs != null)
+				fs.close();
 		}
 
 		return 0;

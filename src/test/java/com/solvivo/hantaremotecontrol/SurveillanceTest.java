@@ -1,6 +1,7 @@
 package com.solvivo.hantaremotecontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solvivo.hantaremotecontrol.surveillance.SurveillanceActivity;
+import com.solvivo.surveillance.MESourceLayer.MENetworkFilter;
 import com.solvivo.surveillance.MESourceLayer.StreamData;
 import com.video.VideoFrameInfor;
 import com.video.h264.H264decode;
@@ -162,6 +164,11 @@ public class SurveillanceTest extends AppTest {
 		assertEquals(HEIGHT, picture.getHeight());
 		int pixel = picture.getPixel(WIDTH / 2, HEIGHT / 2);
 		assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 230 && Color.green(pixel) < 20 && Color.blue(pixel) < 20);
+		// frames come every 100 ms: no gap between them counts as a lost stream (-10)
+		for (int i = 0; i < 50; i++) {
+			assertNotEquals(-10, getStatic(MENetworkFilter.class, "CurStatu"));
+			Thread.sleep(10);
+		}
 		screen.stop();
 	}
 
@@ -174,6 +181,14 @@ public class SurveillanceTest extends AppTest {
 		assertEquals("Surveillance 3", ((TextView) screen.get().findViewById(R.id.camera_title_text)).getText().toString());
 		screen.stop();
 		assertEquals("closed", dvrEvents.poll(5, TimeUnit.SECONDS));
+
+		// back on the screen: the last channel plays again and the buttons work
+		screen.restart().resume();
+		assertEquals("login 2", dvrEvents.poll(5, TimeUnit.SECONDS));
+		screen.get().findViewById(R.id.btn_camera1).performClick();
+		assertEquals("closed", dvrEvents.poll(5, TimeUnit.SECONDS));
+		assertEquals("login 0", dvrEvents.poll(5, TimeUnit.SECONDS));
+		screen.pause().stop();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.solvivo.hantaremotecontrol.R;
 import com.solvivo.hantaremotecontrol.config.HRC_Config;
 import com.solvivo.surveillance.MEPlayerLayer.MEPlayerCore;
+import com.solvivo.surveillance.MESourceLayer.MENetworkFilter;
 import com.solvivo.surveillance.MESourceLayer.StreamData;
 
 /**
@@ -65,6 +66,14 @@ public class SurveillanceActivity extends Activity implements OnClickListener{
 		// Clearing the static field makes the next onCreate build a fresh player.
 		mPlayerCore.Player_Stop();
 		mPlayerCore = null;
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop released the player: a fresh one goes on with the last channel, as its title shows.
+		mPlayerCore = new MEPlayerCore();
+		mPlayerCore.Player_Start(MENetworkFilter.CurChanelIndex);
 	}
 	@Override
 	public void onClick(View v) {

@@ -42,14 +42,16 @@ public class MEPlayerCore {
 			mSourceControl.Source_Init();
 			mSourceControl.SetCurChanel(pChannel);
 			Log.d("Player_start", "channel" + pChannel);
+			// The worker keeps its own source: a later start or stop replaces the field.
+			final MEISourceControl source = mSourceControl;
 			Thread th = new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					if (mSourceControl.Source_Start()) {
+					if (source.Source_Start()) {
 
 						// The decoder is started on the handler's thread, not on this worker.
-						h264handler.sendMessage(h264handler.obtainMessage());
+						h264handler.sendMessage(h264handler.obtainMessage(0, source));
 					} else {
 						Isopening = false;
 					}
@@ -99,6 +101,9 @@ public class MEPlayerCore {
 	final Handler h264handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A source stopped or replaced since its worker connected gets no decoder.
+			if (msg.obj != mSourceControl)
+				return;
 
 			decoder = new H264Example();
 			decoder.Decode_Start();

@@ -76,7 +76,7 @@ public class ArrayQueue {
 		int splitNum = size - rear;
 		if ((rear + 1) % size == front) {
 			bool = false;
-		} else if (queue.length > size - length()) {
+		} else if (queue.length >= size - length()) {
 			bool = false;
 		} else if (splitNum >= queue.length) {
 			System.arraycopy(queue, 0, a, rear, queue.length);

@@ -137,6 +137,8 @@ public static void Notify() throws Exception{
 					}
 					int value=ByteArrayToint(p);
 					if(MESourceControl.mQueue.front==MESourceControl.mQueue.rear){
+						// only the length word has come: put it back for the next read
+						MESourceControl.mQueue.front=(MESourceControl.mQueue.front-4+MESourceControl.mQueue.size)%MESourceControl.mQueue.size;
 						return;
 					}
 					if(value>MESourceControl.mQueue.length()){
@@ -431,7 +433,7 @@ public static void Notify() throws Exception{
 				youou.audioFormat.blockAlign = decodeShort(message, index, 2);index+=2;
 				youou.audioFormat.bitsPerSample = decodeShort(message, index, 2);index+=2;
 				youou.audioFormat.frameInterval = decodeShort(message, index, 2);index+=2;
-				youou.audioFormat.reserve= decodeShort(message, index, 2);
+				youou.audioFormat.reserve= decodeShort(message, index, 2);index+=2;
 				MESourceControl.videoFormatWidth=youou.videoFormat.width;
 				MESourceControl.videoFormatHeight=youou.videoFormat.height;
 				FormatInfoExist = true;
@@ -461,10 +463,11 @@ public static void Notify() throws Exception{
 				mStreamFormat.audioFormat.blockAlign = decodeShort(message, index, 2);index+=2;
 				mStreamFormat.audioFormat.bitsPerSample = decodeShort(message, index, 2);index+=2;
 				mStreamFormat.audioFormat.frameInterval = decodeShort(message, index, 2);index+=2;
-				mStreamFormat.audioFormat.reserve= decodeShort(message, index, 2);
+				mStreamFormat.audioFormat.reserve= decodeShort(message, index, 2);index+=2;
 				MESourceControl.videoFormatWidth=mStreamFormat.videoFormat.width;
 				MESourceControl.videoFormatHeight=mStreamFormat.videoFormat.height;
 				FormatInfoExist = true;
+				validCount = validCount - tlvHeader.tlv_len - TLV_T_Len- TLV_L_Len;
 				break;
 			}
 		case TLV_T_VIDEO_FRAME_INFO:
@@ -476,6 +479,8 @@ public static void Notify() throws Exception{
 				TLV_V_VideoFrameInfo mInfo = new TLV_V_VideoFrameInfo();
 				int offset = 0;
 				if(!FormatInfoExist) {
+					// the info body is skipped; its frame follows as a TLV of its own
+					index += (tlvHeader.tlv_len+65536)%65536;
 					validCount = validCount - tlvHeader.tlv_len - TLV_T_Len- TLV_L_Len;
 					break;
 				}
@@ -497,15 +502,18 @@ public static void Notify() throws Exception{
 		        index += 2;
 		      
 		        if (!IFrameExist&&tlvFrame.tlv_type!=TLV_T_VIDEO_IFRAME_DATA) {	// 等待I帧到来，在I帧到来之前不传送P帧了。
-		    		// only the frame header is consumed
+		    		// the frame is skipped
+		    		offset += (tlvFrame.tlv_len+65536)%65536;
+		    		validCount = validCount - ((tlvFrame.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
 		    	}
 		        else if(tlvFrame.tlv_type == TLV_T_VIDEO_IFRAME_DATA){
-		        	if (tlvFrame.tlv_len < 0 || tlvFrame.tlv_len > message.length - index) {
+		        	// the length is unsigned: frames reach 65535 bytes
+		        	if ((tlvFrame.tlv_len+65536)%65536 > message.length - index) {
 		        		return;
 		        	}
 		        	TSourceFrame tempFrame = new TSourceFrame();
 		        	tempFrame.iData= new byte[(tlvFrame.tlv_len+65536)%65536];	
-		        	System.arraycopy(message, index, tempFrame.iData, 0, tlvFrame.tlv_len);		        		        	
+		        	System.arraycopy(message, index, tempFrame.iData, 0, tempFrame.iData.length);		        		        	
 		        	tempFrame.iLen = (tlvFrame.tlv_len+65536)%65536;
 		        	tempFrame.iPTS = mInfo.frameIndex;
 		        	tempFrame.Framekind=1;
@@ -516,29 +524,30 @@ public static void Notify() throws Exception{
 	        	    	
 	        	    }
 		        	MESourceControl.mPacket.enQueue(tempFrame);
-		        	offset += tlvFrame.tlv_len;
+		        	offset += tempFrame.iLen;
 		        	IFrameExist = true;
 		        	Log.d("FrameKind :1","frame"+Integer.toString(tempFrame.iLen));
 		        	validCount = validCount - ((tlvFrame.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
 		        }
 		        else if(tlvFrame.tlv_type == TLV_T_VIDEO_PFRAME_DATA){
-		        	if (tlvFrame.tlv_len < 0 || tlvFrame.tlv_len > message.length - index) {
+		        	if ((tlvFrame.tlv_len+65536)%65536 > message.length - index) {
 		        		return;
 		        	}
 		        	TSourceFrame tempFrame = new TSourceFrame();
 		        	tempFrame.iData= new byte[(tlvFrame.tlv_len+65536)%65536];	
-		        	System.arraycopy(message, index, tempFrame.iData, 0, tlvFrame.tlv_len);		        		        	
+		        	System.arraycopy(message, index, tempFrame.iData, 0, tempFrame.iData.length);		        		        	
 		        	tempFrame.iLen = (tlvFrame.tlv_len+65536)%65536;
 		        	tempFrame.iPTS = mInfo.frameIndex;
 		        	tempFrame.Framekind=0;
+		        	offset += tempFrame.iLen;
 		        	
 		        	Log.d("FrameKind :0","frame"+Integer.toString(tempFrame.iLen));
 		        	
 		        	if (MESourceControl.mPacket.size()>=100&&MEPlayerCore.isTrue)
 	        	    {
 		        		Thread.sleep(20);
-		        		// the frame is dropped and parsing resumes at the frame info
-		        		index = infoStart;
+		        		// the frame is dropped and parsing goes on after it
+		        		validCount = validCount - ((tlvFrame.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
 	        	    }
 		        	else{
 		        	MESourceControl.mPacket.enQueue(tempFrame);
@@ -548,6 +557,7 @@ public static void Notify() throws Exception{
 		        }
 		        else
 		        {
+		        	offset += (tlvFrame.tlv_len+65536)%65536;
 		        	validCount = validCount - ((tlvFrame.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
 		        }
 		        index = index + offset ;
@@ -555,7 +565,11 @@ public static void Notify() throws Exception{
 		        
 		        break;
 			}
-		
+		default:
+			// any other TLV (keep-alive, audio, ...): its body is skipped
+			index += (tlvHeader.tlv_len+65536)%65536;
+			validCount = validCount - ((tlvHeader.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
+			break;
 			
     	}
 

@@ -99,9 +99,13 @@ public class MENetworkFilter {
 			MEPlayerCore.isTrue = false;
 			try {
 
-				if (MENetworkFilter.socket.isConnected()) {
-					MENetworkFilter.socket.shutdownInput();
-					MENetworkFilter.socket.shutdownOutput();
+				try {
+					if (MENetworkFilter.socket.isConnected()) {
+						MENetworkFilter.socket.shutdownInput();
+						MENetworkFilter.socket.shutdownOutput();
+					}
+				} finally {
+					// closed whether it connected or not, and when a shutdown fails
 					MENetworkFilter.socket.close();
 				}
 				MENetworkFilter.socket = null;
@@ -270,8 +274,10 @@ public class MENetworkFilter {
 						MEDemuxFilter.Notify();
 						Thread.sleep(30);
 					}
+					else
+						Thread.sleep(30);
 
-					// Reset on every read, so 100 passes in a row without data set state -10.
+					// Reset on every read; each pass takes 30 ms, so 3 s without data set state -10.
 					checkconnection++;
 					
 				}
