@@ -106,8 +106,12 @@ public class H264Example {
 										pRGBBuffer);
 							}
 
-							VideoWidth = decodeInfo.VideoWidth;
-							VideoHeight = decodeInfo.VideoHeight;
+							// A failed decode leaves the last picture and its size, which a waiting
+							// message may still show.
+							if (decodeInfo.DecodeLength > 0) {
+								VideoWidth = decodeInfo.VideoWidth;
+								VideoHeight = decodeInfo.VideoHeight;
+							}
 						}
 
 						// DecodeLength <= 0 means the decode failed
