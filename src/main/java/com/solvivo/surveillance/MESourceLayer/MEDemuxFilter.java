@@ -500,15 +500,16 @@ public static void Notify() throws Exception{
 		        	
 		        tlvFrame.tlv_len =  decodeShort(message, index, 2);  
 		        index += 2;
+		        // Every frame is passed over whole, whether it is queued, dropped or skipped. The
+		        // length is unsigned: frames reach 65535 bytes.
+		        offset = (tlvFrame.tlv_len+65536)%65536;
+		        validCount = validCount - offset - TLV_T_Len- TLV_L_Len;
 		      
 		        if (!IFrameExist&&tlvFrame.tlv_type!=TLV_T_VIDEO_IFRAME_DATA) {	// 等待I帧到来，在I帧到来之前不传送P帧了。
 		    		// the frame is skipped
-		    		offset += (tlvFrame.tlv_len+65536)%65536;
-		    		validCount = validCount - ((tlvFrame.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
 		    	}
 		        else if(tlvFrame.tlv_type == TLV_T_VIDEO_IFRAME_DATA){
-		        	// the length is unsigned: frames reach 65535 bytes
-		        	if ((tlvFrame.tlv_len+65536)%65536 > message.length - index) {
+		        	if (offset > message.length - index) {
 		        		return;
 		        	}
 		        	TSourceFrame tempFrame = new TSourceFrame();
@@ -524,13 +525,11 @@ public static void Notify() throws Exception{
 	        	    	
 	        	    }
 		        	MESourceControl.mPacket.enQueue(tempFrame);
-		        	offset += tempFrame.iLen;
 		        	IFrameExist = true;
 		        	Log.d("FrameKind :1","frame"+Integer.toString(tempFrame.iLen));
-		        	validCount = validCount - ((tlvFrame.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
 		        }
 		        else if(tlvFrame.tlv_type == TLV_T_VIDEO_PFRAME_DATA){
-		        	if ((tlvFrame.tlv_len+65536)%65536 > message.length - index) {
+		        	if (offset > message.length - index) {
 		        		return;
 		        	}
 		        	TSourceFrame tempFrame = new TSourceFrame();
@@ -539,7 +538,6 @@ public static void Notify() throws Exception{
 		        	tempFrame.iLen = (tlvFrame.tlv_len+65536)%65536;
 		        	tempFrame.iPTS = mInfo.frameIndex;
 		        	tempFrame.Framekind=0;
-		        	offset += tempFrame.iLen;
 		        	
 		        	Log.d("FrameKind :0","frame"+Integer.toString(tempFrame.iLen));
 		        	
@@ -547,18 +545,11 @@ public static void Notify() throws Exception{
 	        	    {
 		        		Thread.sleep(20);
 		        		// the frame is dropped and parsing goes on after it
-		        		validCount = validCount - ((tlvFrame.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
 	        	    }
 		        	else{
 		        	MESourceControl.mPacket.enQueue(tempFrame);
 		        	Log.d("mPacket","enqueue  :  "+MESourceControl.mPacket.size());
-		        	validCount = validCount - ((tlvFrame.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
 		        	}
-		        }
-		        else
-		        {
-		        	offset += (tlvFrame.tlv_len+65536)%65536;
-		        	validCount = validCount - ((tlvFrame.tlv_len+65536)%65536)- TLV_T_Len- TLV_L_Len;
 		        }
 		        index = index + offset ;
 		        validCount = validCount - tlvHeader.tlv_len - TLV_T_Len- TLV_L_Len;
