@@ -152,7 +152,7 @@ public class ControlActivity extends FragmentActivity implements View.OnClickLis
 	
 	@Override
 	public void onPageScrollStateChanged(int state) {
-		ItemFragment it = (ItemFragment) getSupportFragmentManager().findFragmentById(R.id.viewpager);
+		ItemFragment it = (ItemFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + pager.getCurrentItem());
 		it.clearSelected();
 	}
 }

@@ -29,7 +29,7 @@ public class IDActivity extends Activity implements View.OnClickListener {
 		if (!MainActivity.idTable.isEmpty()) {
 			light_id = MainActivity.idTable.get(lightNum);
 		}
-		if (light_id != "") {
+		if (light_id != null && !"".equals(light_id)) {
 			lastID = light_id;
 			((TextView)findViewById(R.id.text_keypad)).setText(light_id);
 		} else  {

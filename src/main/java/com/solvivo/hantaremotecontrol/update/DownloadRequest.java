@@ -52,9 +52,12 @@ public class DownloadRequest {
 			
 			@Override
 			public void run() {
+				HttpURLConnection con = null;
+				FileOutputStream fos = null;
+				InputStream is = null;
 				try {
 					URL url = new URL(downloadPath);
-					HttpURLConnection con = (HttpURLConnection) url.openConnection();
+					con = (HttpURLConnection) url.openConnection();
 					con.connect();
 					// This is -1 when the server gives no length (a chunked reply); completion is then
 					// posted once the stream ends.
@@ -63,8 +66,8 @@ public class DownloadRequest {
 					// Any existing file at filepath is removed before writing starts.
 					if(fio.exists())
 						fio.delete();
-			        FileOutputStream fos = new FileOutputStream(filepath);
-			        InputStream is = con.getInputStream();
+			        fos = new FileOutputStream(filepath);
+			        is = con.getInputStream();
 			        byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
 			        int len = 0;
 			        while((len = is.read(buffer))>0){
@@ -125,6 +128,17 @@ public class DownloadRequest {
 							}
 						});
 					e.printStackTrace();
+				} finally {
+					try {
+						if(fos != null)
+							fos.close();
+						if(is != null)
+							is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if(con != null)
+						con.disconnect();
 				}
 			}
 		});
