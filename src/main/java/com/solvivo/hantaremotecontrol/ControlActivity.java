@@ -73,7 +73,7 @@ public class ControlActivity extends FragmentActivity implements View.OnClickLis
 							"WIFI Mode";
 			ConnectionMode.setText(status);
 		} else {
-			if (HRC_Config.SMSNUMBER != "")
+			if (!"".equals(HRC_Config.SMSNUMBER))
 				ConnectionMode.setText("SMS Mode");
 			else
 				ConnectionMode.setText("No Connection");	
