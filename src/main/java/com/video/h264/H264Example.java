@@ -16,19 +16,19 @@ import java.nio.ByteBuffer;
 
 /**
  * A background thread dequeues frames from MESourceControl.mPacket and decodes each into
- * pRGBBuffer; handler H then builds the Bitmap on the handler's thread.
+ * pRGBBuffer; frameHandler then builds the Bitmap on the handler's thread.
  */
 public class H264Example {
 
 	// The sleep time is unused now.
 	private int FrameRate = 9;
 	private long StartTime = 0;
-	private H264decode Decode = null;
+	private H264decode decoder = null;
 	private int VideoWidth = 552;
 	private int VideoHeight = 288;
 	private Bitmap bm = null;
 
-	private volatile boolean isTrue = false;
+	private volatile boolean isRunning = false;
 
 	// Handler Message
 	final Handler myhandler = new Handler() {
@@ -40,7 +40,7 @@ public class H264Example {
 		}
 	};
 
-	private Handler H = new Handler() {
+	private Handler frameHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
 
@@ -72,9 +72,9 @@ public class H264Example {
 
 	void Decode() throws InterruptedException {
 
-		while (isTrue) {
+		while (isRunning) {
 
-			if (isTrue) {
+			if (isRunning) {
 				try {
 
 					StartTime = System.currentTimeMillis();
@@ -99,10 +99,10 @@ public class H264Example {
 						// pRGBBuffer: the decoded data is stored here
 						// Locked on pRGBBuffer while the picture and its size are written
 						synchronized (pRGBBuffer) {
-							synchronized (Decode) {
-								// Locked on Decode so Decode_stop cannot clean up this decoder
+							synchronized (decoder) {
+								// Locked on decoder so Decode_stop cannot clean up this decoder
 								// mid-frame.
-								decodeInfo = Decode.DecodeOneFrame(Hbuffer,
+								decodeInfo = decoder.DecodeOneFrame(Hbuffer,
 										pRGBBuffer);
 							}
 
@@ -119,22 +119,22 @@ public class H264Example {
 
 							// After a failed decode the decoder is replaced with a fresh one and
 							// the frame is not shown.
-							if (Decode != null) {
-								Decode.Cleanup();
-								Decode = null;
+							if (decoder != null) {
+								decoder.Cleanup();
+								decoder = null;
 							}
-							if (isTrue)
-								Decode = new H264decode();
+							if (isRunning)
+								decoder = new H264decode();
 							continue;
 						}
 
-						H.sendMessage(H.obtainMessage());
+						frameHandler.sendMessage(frameHandler.obtainMessage());
 						// A 20 ms pause after each shown frame keeps playback at no more than 50
 						// frames per second.
 						Thread.sleep(20);
 					}
 				} catch (Exception e) {
-					// Any exception drops the current frame; the loop ends only once isTrue is
+					// Any exception drops the current frame; the loop ends only once isRunning is
 					// false.
 					continue;
 				}
@@ -147,10 +147,10 @@ public class H264Example {
 
 	public void Decode_Start() {
 
-		Decode = new H264decode();
+		decoder = new H264decode();
 		StartTime = System.currentTimeMillis();
-		isTrue = true;
-		Thread T = new Thread(new Runnable() {
+		isRunning = true;
+		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -163,20 +163,20 @@ public class H264Example {
 				}
 			}
 		});
-		T.setPriority(5);
-		T.start();
+		thread.setPriority(Thread.NORM_PRIORITY);
+		thread.start();
 	}
 
 	// the decode thread stop
 	public void Decode_stop() throws InterruptedException {
 
-		// Clearing isTrue ends the decode loop after its current pass.
-		isTrue = false;
+		// Clearing isRunning ends the decode loop after its current pass.
+		isRunning = false;
 		FrameRate = 9;
-		if (Decode != null) {
-			synchronized (Decode) {
-				Decode.Cleanup();
-				Decode = null;
+		if (decoder != null) {
+			synchronized (decoder) {
+				decoder.Cleanup();
+				decoder = null;
 			}
 		}
 	}

@@ -14,7 +14,7 @@ public class MEPlayerCore {
 
 	private MEISourceControl mSourceControl = null;
 	public boolean firststate = true;
-	public static boolean isTrue = false;
+	public static boolean isRunning = false;
 
 	private static boolean Isopening = false;
 
@@ -34,9 +34,9 @@ public class MEPlayerCore {
 			Isopening = true;
 			// Tears down any running decoder and source before building a new one.
 			Player_Stop();
-			// isTrue gates the receive loop in MENetworkFilter, so it must be true before
+			// isRunning gates the receive loop in MENetworkFilter, so it must be true before
 			// Source_Start.
-			MEPlayerCore.isTrue = true;
+			MEPlayerCore.isRunning = true;
 			mSourceControl = MEFactory.Create_Source();
 
 			mSourceControl.Source_Init();
@@ -74,7 +74,7 @@ public class MEPlayerCore {
 		try {
 			this.firststate = false;
 
-			MEPlayerCore.isTrue=false;
+			MEPlayerCore.isRunning=false;
 			if (decoder != null) {
 				decoder.Decode_stop();
 				decoder = null;

@@ -7,14 +7,14 @@ package com.solvivo.surveillance.MESourceLayer;
 public class ArrayQueue {
 
 	int size;
-	byte a[];
+	byte buffer[];
 
 	int front;
 	int rear;
 
 	public ArrayQueue(int length) {
 		this.size = length;// 数组的长度，比队列最大长度大1
-		a = new byte[size];// 队列的存储数组
+		buffer = new byte[size];// 队列的存储数组
 		front = 0;
 		rear = 0;
 	}
@@ -32,7 +32,7 @@ public class ArrayQueue {
 			// -1 is also a storable byte value, so callers should check length() first.
 			temp = -1;
 		} else {
-			temp = a[front];
+			temp = buffer[front];
 			front = (front + 1) % size;
 		}
 		return temp;
@@ -47,22 +47,22 @@ public class ArrayQueue {
 			// Returns null only when the queue is empty.
 			temp = null;
 		} else if (splitNum >= length) {
-			System.arraycopy(a, front, temp, 0, length);
+			System.arraycopy(buffer, front, temp, 0, length);
 			front = (front + length) % size;
 		} else {
-			System.arraycopy(a, front, temp, 0, splitNum);
-			System.arraycopy(a, 0, temp, splitNum, length - splitNum);
+			System.arraycopy(buffer, front, temp, 0, splitNum);
+			System.arraycopy(buffer, 0, temp, splitNum, length - splitNum);
 			front = (front + length) % size;
 		}
 		return temp;
 	}
 
 	// 此方法将元素加入队列，加入前判断队列是否为满
-	public boolean enqueue(byte queue) {
+	public boolean enqueue(byte data) {
 		if ((rear + 1) % size == front) {
 			return false;
 		} else {
-			a[rear] = queue;
+			buffer[rear] = data;
 			rear = (rear + 1) % size;
 
 		}
@@ -71,25 +71,25 @@ public class ArrayQueue {
 	}
 
 	// 此方法将元素加入队列，加入前判断队列是否为满
-	public boolean enqueue(byte[] queue) {
-		boolean bool = false;
+	public boolean enqueue(byte[] data) {
+		boolean added = false;
 		int splitNum = size - rear;
 		if ((rear + 1) % size == front) {
-			bool = false;
-		} else if (queue.length >= size - length()) {
-			bool = false;
-		} else if (splitNum >= queue.length) {
-			System.arraycopy(queue, 0, a, rear, queue.length);
-			rear = (rear + queue.length) % size;
-			bool = true;
+			added = false;
+		} else if (data.length >= size - length()) {
+			added = false;
+		} else if (splitNum >= data.length) {
+			System.arraycopy(data, 0, buffer, rear, data.length);
+			rear = (rear + data.length) % size;
+			added = true;
 		} else {
-			System.arraycopy(queue, 0, a, rear, splitNum);
+			System.arraycopy(data, 0, buffer, rear, splitNum);
 			rear = (rear + splitNum) % size;
-			System.arraycopy(queue, splitNum, a, rear, queue.length - splitNum);
-			rear = (rear + (queue.length - splitNum)) % size;
-			bool = true;
+			System.arraycopy(data, splitNum, buffer, rear, data.length - splitNum);
+			rear = (rear + (data.length - splitNum)) % size;
+			added = true;
 		}
-		return bool;
+		return added;
 	}
 
 	// 返回队列长度

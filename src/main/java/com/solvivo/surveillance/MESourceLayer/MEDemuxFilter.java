@@ -23,7 +23,7 @@ public class MEDemuxFilter {
 	static final String OWSP_SZSTREAMING_P2P_COMPANY_IDENTITY  = "60B28CC3B6F0125F";
 	static final String OWSP_JINGHUI_P2P_COMPANY_IDENTITY  = "6A696E67687569FF";
 			
-	public static final short TLV_T_VERSIN_INFO_ANSWE  = 0x0027;
+	public static final short TLV_T_VERSION_INFO_ANSWER = 0x0027;
 	public static final short TLV_T_VERSION_INFO_REQUEST = 0x0028;
 	public static final short TLV_T_LOGIN_REQUEST = 0x0029;
 	public static final short TLV_T_LOGIN_ANSWER = 0x002A;
@@ -49,7 +49,7 @@ public class MEDemuxFilter {
 	public static final short TLV_T_ALERT_SEND_PHOTO = 0x003E;
 	public static final short TLV_T_ALERT_SEND_PHOTO_ANSWER = 0x003F;
 	public static final short TLV_T_CHANNELREQUEST = 0x0040;
-	public static final short TLV_T_CHANNLE_ANSWER = 0x0041;
+	public static final short TLV_T_CHANNEL_ANSWER = 0x0041;
 	public static final short TLV_T_SUSPEND_CHANNEL_REQUEST = 0x0042;
 	public static final short TLV_T_SUSPEND_CHANNEL_ANSWER = 0x0043;
 	public static final short TLV_T_VALIDDATA_REQUEST = 0x0044;
@@ -92,22 +92,20 @@ public class MEDemuxFilter {
 	
 	public static int  count = 0;
 
-	private static byte[] BigEdition(int i) {
+	private static byte[] LittleEndian(int i) {
 		byte p[] = new byte[4];
 		p[3] = (byte) (i & 0xFF);
 		p[2] = (byte) ((i & 0xFF00) >> 8);
 		p[1] = (byte) ((i & 0xFF0000) >> 16);
 		p[0] = (byte) ((i & 0xFF000000) >> 24);
-		final	byte m[]={p[3], p[2], p[1], p[0]};
-		return m;
+		return new byte[] {p[3], p[2], p[1], p[0]};
 	}
 	
-	private static byte[] BigEdition(short input) {
+	private static byte[] LittleEndian(short input) {
 		byte p[] = new byte[2];
 		p[1] = (byte) (input & 0xFF);
 		p[0] = (byte) ((input & 0xFF00) >> 8);
-		final byte rst[] = { p[1], p[0] };
-		return rst;
+		return new byte[] { p[1], p[0] };
 	}
 	
 	private static int ByteArrayToint(byte p[]){
@@ -122,15 +120,14 @@ public class MEDemuxFilter {
 
 	
 public static void Notify() throws Exception{
-	ArrayQueue lastQueue = null;
-	MENetworkFilter.SetSourceState(-11);
+	MENetworkFilter.SetSourceState(SDKError.Exception_ERRO);
 	
-	int queue=MESourceControl.mQueue.length();
+	int queueLength=MESourceControl.mQueue.length();
 	while (true) {
 		try {
 			while (true) {
 				// less than a length and a sequence word: wait for more bytes
-				if((queue=MESourceControl.mQueue.length())>8){
+				if((queueLength=MESourceControl.mQueue.length())>8){
 					byte p[]=new byte[4];
 					for(int l=3;l>=0;l--){
 						p[l]=MESourceControl.mQueue.dequeue();
@@ -143,8 +140,7 @@ public static void Notify() throws Exception{
 					}
 					if(value>MESourceControl.mQueue.length()){
 						// incomplete packet: put the length word back
-						lastQueue=MESourceControl.mQueue;
-						lastQueue.front=(lastQueue.front-4+lastQueue.size)%lastQueue.size;
+						MESourceControl.mQueue.front=(MESourceControl.mQueue.front-4+MESourceControl.mQueue.size)%MESourceControl.mQueue.size;
 						return;
 					}
 					if(value>0)
@@ -160,7 +156,7 @@ public static void Notify() throws Exception{
 					outStream.write(array);
 					doUnpack(outStream.toByteArray(),value);
 				} else {
-					Log.d("LenError", "queue" + Integer.toString(queue));
+					Log.d("LenError", "queue" + Integer.toString(queueLength));
 					return;
 				}
 			}
@@ -189,7 +185,7 @@ public static void Notify() throws Exception{
 		
 		packetHeader.packet_seq = iSendPacketSeq;
 		iSendPacketSeq ++;  
-		data_out.write(BigEdition(packetHeader.packet_seq));
+		data_out.write(LittleEndian(packetHeader.packet_seq));
 		
 		tlvHeader.tlv_len = 8;
 		tlvHeader.tlv_type = TLV_T_CHANNELREQUEST; 
@@ -200,9 +196,9 @@ public static void Notify() throws Exception{
 		loginRequest.reserve[0] = 0;
 		loginRequest.reserve[1] = 0;		
 		
-		data_out.write(BigEdition(tlvHeader.tlv_type));
-		data_out.write(BigEdition(tlvHeader.tlv_len));
-		data_out.write(BigEdition(loginRequest.deviceId));
+		data_out.write(LittleEndian(tlvHeader.tlv_type));
+		data_out.write(LittleEndian(tlvHeader.tlv_len));
+		data_out.write(LittleEndian(loginRequest.deviceId));
 		data_out.write((byte)loginRequest.sourceChannel);
 		data_out.write((byte)loginRequest.destchannel);
 		data_out.write((byte)loginRequest.reserve[0]);
@@ -242,32 +238,30 @@ public static void Notify() throws Exception{
 		packetHeader.packet_seq = iSendPacketSeq++;
 		packetHeader.packet_length = PACKET_LENGTH; 
 		data_out.write(htonl(packetHeader.packet_length));
-		data_out.write(BigEdition(packetHeader.packet_seq));
+		data_out.write(LittleEndian(packetHeader.packet_seq));
 		
 		tlvHeader.tlv_len = 4;
 		tlvHeader.tlv_type = TLV_T_VERSION_INFO_REQUEST; 
 		
 		versionRequest.versionMajor = VERSION_MAJOR;
 		versionRequest.versionMinor = VERSION_MINOR;
-		data_out.write(BigEdition(tlvHeader.tlv_type));
-		data_out.write(BigEdition(tlvHeader.tlv_len));
-		data_out.write(BigEdition(versionRequest.versionMajor));
-		data_out.write(BigEdition(versionRequest.versionMinor));
+		data_out.write(LittleEndian(tlvHeader.tlv_type));
+		data_out.write(LittleEndian(tlvHeader.tlv_len));
+		data_out.write(LittleEndian(versionRequest.versionMajor));
+		data_out.write(LittleEndian(versionRequest.versionMinor));
 		
 		tlvHeader.tlv_len = 56;
 		tlvHeader.tlv_type = TLV_T_LOGIN_REQUEST;
 		Arrays.fill(loginRequest.userName, Byte.parseByte("0"));
 		Arrays.fill(loginRequest.password, Byte.parseByte("0"));
-		final String user=new String(temp_user);
-		final String pwd=new String(temp_pwd);
-		final byte[] p=	user.getBytes("US-ASCII");
-		final byte[] s=pwd.getBytes("US-ASCII");
+		final byte[] p=	strUserName.getBytes("US-ASCII");
+		final byte[] s=strPassword.getBytes("US-ASCII");
 
 		System.arraycopy(p, 0, loginRequest.userName, 0, temp_user.length);
 		System.arraycopy(s, 0, loginRequest.password, 0, temp_pwd.length);
 		
-		data_out.write(BigEdition(tlvHeader.tlv_type));
-		data_out.write(BigEdition(tlvHeader.tlv_len));
+		data_out.write(LittleEndian(tlvHeader.tlv_type));
+		data_out.write(LittleEndian(tlvHeader.tlv_len));
 
 		loginRequest.deviceId = 1;
 		loginRequest.flag = 0;
@@ -277,7 +271,7 @@ public static void Notify() throws Exception{
 		
 		data_out.write(loginRequest.userName);
 		data_out.write(loginRequest.password);
-		data_out.write(BigEdition(loginRequest.deviceId));
+		data_out.write(LittleEndian(loginRequest.deviceId));
 		data_out.write(loginRequest.flag);
 		data_out.write(loginRequest.channel);
 		data_out.write(loginRequest.reserve[0]);
@@ -302,7 +296,7 @@ public static void Notify() throws Exception{
 		packetHeader.packet_seq = iSendPacketSeq ++;
 		packetHeader.packet_length = PACKET_LENGTH; 
 		data_out.write(htonl(packetHeader.packet_length));
-		data_out.write(BigEdition(packetHeader.packet_seq));
+		data_out.write(LittleEndian(packetHeader.packet_seq));
 		
 		tlvHeader.tlv_len = 8;
 		tlvHeader.tlv_type = TLV_T_CONTROL_REQUEST; 
@@ -312,12 +306,12 @@ public static void Notify() throws Exception{
 		ptzControl.ptzcmd =  ptzcmd;
 		ptzControl.size = 0;
 		
-		data_out.write(BigEdition(tlvHeader.tlv_type));
-		data_out.write(BigEdition(tlvHeader.tlv_len));
-		data_out.write(BigEdition(ptzControl.deviceId));
+		data_out.write(LittleEndian(tlvHeader.tlv_type));
+		data_out.write(LittleEndian(tlvHeader.tlv_len));
+		data_out.write(LittleEndian(ptzControl.deviceId));
 		data_out.write(ptzControl.channel);
 		data_out.write(ptzControl.ptzcmd);
-		data_out.write(BigEdition(ptzControl.size));
+		data_out.write(LittleEndian(ptzControl.size));
 							
 		return outStream.toByteArray();
 	}
@@ -333,7 +327,7 @@ public static void Notify() throws Exception{
         tlvHeader.tlv_type = decodeShort(message,index,MEDemuxFilter.TLV_T_Len); 
     	index += MEDemuxFilter.TLV_T_Len ;
         	
-        tlvHeader.tlv_len =  decodeShort(message,index,MEDemuxFilter.TLV_T_Len);    	
+        tlvHeader.tlv_len =  decodeShort(message,index,MEDemuxFilter.TLV_L_Len);    	
     	index += MEDemuxFilter.TLV_L_Len ;
     	
     
@@ -361,30 +355,30 @@ public static void Notify() throws Exception{
     			}
     			else if(mAnswer.result==MEDemuxFilter.RESPONSECODE_USER_PWD_ERROR){
     				index +=0;
-    				MENetworkFilter.SetSourceState(-2);
+    				MENetworkFilter.SetSourceState(SDKError.NET_LOGIN_ERROR_USER);
     			    
     				break;
     			}
     			else if(mAnswer.result==MEDemuxFilter.RESPONSECODE_INVALID_CHANNEL){
     				index +=0;
-    				MENetworkFilter.SetSourceState(-9);
+    				MENetworkFilter.SetSourceState(SDKError.NET_ERRO);
     					    
     				break;
     			}
     			else
     			{
     				index +=0;
-    				MENetworkFilter.SetSourceState(-9);
+    				MENetworkFilter.SetSourceState(SDKError.NET_ERRO);
     				    				
     				break;
     			}
     		}
-    	case TLV_T_CHANNLE_ANSWER:
+    	case TLV_T_CHANNEL_ANSWER:
     	{
     		TLV_V_ChannelResponse mAnswer = new TLV_V_ChannelResponse();
     		mAnswer.result = decodeShort(message, index, 2);index+=2;
 			mAnswer.currentChannel=decodeChar(message,index, 1);index+=1;
-			mAnswer.reserve=(char)decodeChar(message,index, 1);index+=1;
+			mAnswer.reserve=decodeChar(message,index, 1);index+=1;
 			validCount = validCount - tlvHeader.tlv_len - TLV_T_Len- TLV_L_Len;
     					break;
     	}
@@ -406,36 +400,36 @@ public static void Notify() throws Exception{
 				mDvsinfo.reserve1 = decodeChar(message, index, 1);index+=1;
 				mDvsinfo.reserve2 = decodeChar(message, index, 1);index+=1;
 				mDvsinfo.reserve3 = decodeChar(message, index, 1);index+=1;
-				MENetworkFilter.SetSourceState(1);
+				MENetworkFilter.SetSourceState(SDKError.Statue_PLAYING);
 				validCount = validCount - tlvHeader.tlv_len - TLV_T_Len- TLV_L_Len;
 				break;
 			}
 		case TLV_T_STREAM_FORMAT_INFO1:
 			{
-				TLV_V_StreamDataFormat youou = new TLV_V_StreamDataFormat();
-				youou.videoChannel = decodeChar(message, index, 1);index+=1;
-				youou.audioChannel = decodeChar(message, index, 1);index+=1;
-				youou.dataType = decodeChar(message, index, 1);index +=1;
-				youou.reserve = decodeChar(message, index, 1);index +=1;
+				TLV_V_StreamDataFormat mStreamFormat = new TLV_V_StreamDataFormat();
+				mStreamFormat.videoChannel = decodeChar(message, index, 1);index+=1;
+				mStreamFormat.audioChannel = decodeChar(message, index, 1);index+=1;
+				mStreamFormat.dataType = decodeChar(message, index, 1);index +=1;
+				mStreamFormat.reserve = decodeChar(message, index, 1);index +=1;
 				
-				youou.videoFormat.codeId = decodeInt(message, index, 4);index+=4;
-				youou.videoFormat.bitrate = decodeInt(message, index, 4);index+=4;
-				youou.videoFormat.width = decodeShort(message, index, 2);index+=2;
-				youou.videoFormat.height = decodeShort(message, index, 2);index+=2;
-				youou.videoFormat.framerate = (char)decodeChar(message, index, 1);index +=1;
-				youou.videoFormat.colorDepth = (char)decodeChar(message, index, 1);index +=1;
-				youou.videoFormat.reserve = decodeShort(message, index, 2);index+=2;
+				mStreamFormat.videoFormat.codeId = decodeInt(message, index, 4);index+=4;
+				mStreamFormat.videoFormat.bitrate = decodeInt(message, index, 4);index+=4;
+				mStreamFormat.videoFormat.width = decodeShort(message, index, 2);index+=2;
+				mStreamFormat.videoFormat.height = decodeShort(message, index, 2);index+=2;
+				mStreamFormat.videoFormat.framerate = decodeChar(message, index, 1);index +=1;
+				mStreamFormat.videoFormat.colorDepth = decodeChar(message, index, 1);index +=1;
+				mStreamFormat.videoFormat.reserve = decodeShort(message, index, 2);index+=2;
 				
-				youou.audioFormat.samplesPerSecond = decodeInt(message, index, 4);index+=4;
-				youou.audioFormat.bitrate = decodeInt(message, index, 4);index+=4;
-				youou.audioFormat.waveFormat = decodeShort(message, index, 2);index+=2;
-				youou.audioFormat.chanelNumber = decodeShort(message, index, 2);index+=2;
-				youou.audioFormat.blockAlign = decodeShort(message, index, 2);index+=2;
-				youou.audioFormat.bitsPerSample = decodeShort(message, index, 2);index+=2;
-				youou.audioFormat.frameInterval = decodeShort(message, index, 2);index+=2;
-				youou.audioFormat.reserve= decodeShort(message, index, 2);index+=2;
-				MESourceControl.videoFormatWidth=youou.videoFormat.width;
-				MESourceControl.videoFormatHeight=youou.videoFormat.height;
+				mStreamFormat.audioFormat.samplesPerSecond = decodeInt(message, index, 4);index+=4;
+				mStreamFormat.audioFormat.bitrate = decodeInt(message, index, 4);index+=4;
+				mStreamFormat.audioFormat.waveFormat = decodeShort(message, index, 2);index+=2;
+				mStreamFormat.audioFormat.chanelNumber = decodeShort(message, index, 2);index+=2;
+				mStreamFormat.audioFormat.blockAlign = decodeShort(message, index, 2);index+=2;
+				mStreamFormat.audioFormat.bitsPerSample = decodeShort(message, index, 2);index+=2;
+				mStreamFormat.audioFormat.frameInterval = decodeShort(message, index, 2);index+=2;
+				mStreamFormat.audioFormat.reserve= decodeShort(message, index, 2);index+=2;
+				MESourceControl.videoFormatWidth=mStreamFormat.videoFormat.width;
+				MESourceControl.videoFormatHeight=mStreamFormat.videoFormat.height;
 				FormatInfoExist = true;
 				validCount = validCount - tlvHeader.tlv_len - TLV_T_Len- TLV_L_Len;
 				break;
@@ -452,8 +446,8 @@ public static void Notify() throws Exception{
 				mStreamFormat.videoFormat.bitrate = decodeInt(message, index, 4);index+=4;
 				mStreamFormat.videoFormat.width = decodeShort(message, index, 2);index+=2;
 				mStreamFormat.videoFormat.height = decodeShort(message, index, 2);index+=2;
-				mStreamFormat.videoFormat.framerate = (char)decodeChar(message, index, 1);index +=1;
-				mStreamFormat.videoFormat.colorDepth = (char)decodeChar(message, index, 1);index +=1;
+				mStreamFormat.videoFormat.framerate = decodeChar(message, index, 1);index +=1;
+				mStreamFormat.videoFormat.colorDepth = decodeChar(message, index, 1);index +=1;
 				mStreamFormat.videoFormat.reserve = decodeShort(message, index, 2);index+=2;
 				
 				mStreamFormat.audioFormat.samplesPerSecond = decodeInt(message, index, 4);index+=4;
@@ -472,8 +466,8 @@ public static void Notify() throws Exception{
 			}
 		case TLV_T_VIDEO_FRAME_INFO:
 			{
-			if(mNetworkFilter.GetSourceState()!=-12&&mNetworkFilter.GetSourceState()!=-2){
-				MENetworkFilter.SetSourceState(1);
+			if(mNetworkFilter.GetSourceState()!=SDKError.NosupportDevice_ERRO&&mNetworkFilter.GetSourceState()!=SDKError.NET_LOGIN_ERROR_USER){
+				MENetworkFilter.SetSourceState(SDKError.Statue_PLAYING);
 			}
 				
 				TLV_V_VideoFrameInfo mInfo = new TLV_V_VideoFrameInfo();
@@ -487,19 +481,19 @@ public static void Notify() throws Exception{
 				
 				int infoStart = index;
 
-				mInfo.channelId = (char)decodeChar(message,index, 1);index += 1;
-				mInfo.reserve = (char)decodeChar(message, index, 1);index += 1;
+				mInfo.channelId = decodeChar(message,index, 1);index += 1;
+				mInfo.reserve = decodeChar(message, index, 1);index += 1;
 				mInfo.checksum = decodeShort(message, index, 2);index += 2;
 				mInfo.frameIndex = decodeInt(message, index, 4);
 				index += 4;
 				mInfo.time = decodeInt(message,index, 4);
 				index += 4;
 				
-				tlvFrame.tlv_type = decodeShort(message,index, 2); 
-		    	index += 2 ;
+				tlvFrame.tlv_type = decodeShort(message,index, TLV_T_Len); 
+		    	index += TLV_T_Len ;
 		        	
-		        tlvFrame.tlv_len =  decodeShort(message, index, 2);  
-		        index += 2;
+		        tlvFrame.tlv_len =  decodeShort(message, index, TLV_L_Len);  
+		        index += TLV_L_Len;
 		        // Every frame is passed over whole, whether it is queued, dropped or skipped. The
 		        // length is unsigned: frames reach 65535 bytes.
 		        offset = (tlvFrame.tlv_len+65536)%65536;
@@ -541,7 +535,7 @@ public static void Notify() throws Exception{
 		        	
 		        	Log.d("FrameKind :0","frame"+Integer.toString(tempFrame.iLen));
 		        	
-		        	if (MESourceControl.mPacket.size()>=100&&MEPlayerCore.isTrue)
+		        	if (MESourceControl.mPacket.size()>=100&&MEPlayerCore.isRunning)
 	        	    {
 		        		Thread.sleep(20);
 		        		// the frame is dropped and parsing goes on after it

@@ -85,18 +85,18 @@ public class MENetworkFilter {
 
 		int value = 0;
 		for (int i = 3; i >= 0; i--) {
-			value=(value<<8)|((int)src[i]&0xFF);
+			value=(value<<8)|(src[i]&0xFF);
 		}
 		return value;
 	}
 
 	/**
-	 * isTrue is cleared first so the receive loop exits on its next pass.
+	 * isRunning is cleared first so the receive loop exits on its next pass.
 	 */
 	private static void CloseConn() {
 
 		try {
-			MEPlayerCore.isTrue = false;
+			MEPlayerCore.isRunning = false;
 			try {
 
 				try {
@@ -140,7 +140,7 @@ public class MENetworkFilter {
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			SetSourceState(-9);
+			SetSourceState(SDKError.NET_ERRO);
 		}
 	}
 
@@ -165,7 +165,7 @@ public class MENetworkFilter {
 		try {
 
 			Log.d("TCP", "connecting......");
-			SetSourceState(4);
+			SetSourceState(SDKError.NET_ConnectingServer);
 			MENetworkFilter.socket = new Socket();
 			Log.d("TCP", "connected");
 
@@ -181,13 +181,13 @@ public class MENetworkFilter {
 			// A Thread can start only once, so each Network_Start needs a freshly constructed
 			// MENetworkFilter.
 			dataRecivethread.start();
-			SetSourceState(5);
+			SetSourceState(SDKError.NET_ConnectingSucess);
 
 			 Network_Send(1, (short) CurChanelIndex);
 			res = true;
 		} catch (Exception e) {
 
-			SetSourceState(3);
+			SetSourceState(SDKError.Statue_ConnectFail);
 		}
 
 		return res;
@@ -212,13 +212,13 @@ public class MENetworkFilter {
 		CurStatu = statu;	
 	}
 	/**
-	 * Sets state 2, waits 100 ms, then closes the socket. Closing clears isTrue, which ends the
+	 * Sets state 2, waits 100 ms, then closes the socket. Closing clears isRunning, which ends the
 	 * receive loop.
 	 */
 	public void Network_Stop()
 	{
 		try{
-			SetSourceState(2);
+			SetSourceState(SDKError.Statue_STOP);
 			Thread.sleep(100);
 			Log.d("TCP", "disconnect");
 			CloseConn();
@@ -249,7 +249,7 @@ public class MENetworkFilter {
 
 	/**
 	 * Copies available bytes into the shared queue only when they fit with room to spare;
-	 * otherwise they stay in the socket buffer. Exits when isTrue is cleared or an enqueue fails.
+	 * otherwise they stay in the socket buffer. Exits when isRunning is cleared or an enqueue fails.
 	 */
 	public void ReciveThreadProcessing() throws InterruptedException {
 
@@ -258,7 +258,7 @@ public class MENetworkFilter {
 		{
 			try {
 				int freelen = MESourceControl.mQueue.size - MESourceControl.mQueue.length();
-				if(res && MEPlayerCore.isTrue)
+				if(res && MEPlayerCore.isRunning)
 				{
 
 					byte[] data =  new byte[MENetworkFilter.dis.available()];
@@ -286,11 +286,11 @@ public class MENetworkFilter {
 			} catch (Exception ex) {
 				// Sets state -11, but the loop keeps running.
 				ex.printStackTrace();
-				SetSourceState(-11);
+				SetSourceState(SDKError.Exception_ERRO);
 			}
 			if(checkconnection>=100)
 			{
-				SetSourceState(-10);
+				SetSourceState(SDKError.NET_NODATAERRO);
 				checkconnection=0;
 			}
 	}
@@ -321,7 +321,7 @@ public class MENetworkFilter {
 			catch(Exception ex)
 			{
 				ex.printStackTrace();
-				SetSourceState(-9);
+				SetSourceState(SDKError.NET_ERRO);
 			}
 	}
 	public  void SetCurChanel(final int index)

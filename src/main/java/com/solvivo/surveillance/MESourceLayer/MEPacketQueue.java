@@ -39,10 +39,10 @@ public class MEPacketQueue {
 	}
 
 	// 存佇列
-	public void enQueue(TSourceFrame queue) {
+	public void enQueue(TSourceFrame frame) {
 		if ((rear + 1) % length == front) {// 佇列為滿狀態，不要再加
 		} else {
-			mqueue[rear] = queue;
+			mqueue[rear] = frame;
 			rear = (rear + 1) % length;// rear往後
 
 		}

@@ -39,7 +39,7 @@ public class MESourceControl implements MEISourceControl {
 		if(this.mNetworkFilter != null)
 			return this.mNetworkFilter.GetSourceState();
 		else 
-			return 2;
+			return SDKError.Statue_STOP;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.solvivo.surveillance.MESourceLayer;
 
 /**
- * Stream request; its fields mirror TVL_V_SuspendSendDataRequest field for field.
+ * Stream request; its fields mirror TLV_V_SuspendSendDataRequest field for field.
  */
 final class TLV_V_SendDataRequest {
     /**设备逻辑的Id。有效范围0～255。如果为空，则默认选择第一个设备*/
@@ -9,7 +9,7 @@ final class TLV_V_SendDataRequest {
     /**通道号。从0开始。如果视频通道没有，则为空。*/
 	char videoChannel;
     /**音频通道号。从0开始。如果音频通道没有，则为空。*/
-	char audipChaneel;
+	char audioChannel;
     /**保留*/
 	short reserve;
 }

@@ -108,9 +108,9 @@ public class StreamRulesTest {
 		// with 100 frames waiting a P-frame is dropped, and what follows is still read
 		for (int i = 0; i < 100; i++)
 			MESourceControl.mPacket.enQueue(new TSourceFrame());
-		MEPlayerCore.isTrue = true;
+		MEPlayerCore.isRunning = true;
 		unpack(tlv(0xC7, 40), tlv(0x63, 12), tlv(0x66, 9), Arrays.copyOfRange(dvsInfo(16), 8, 84));
-		MEPlayerCore.isTrue = false;
+		MEPlayerCore.isRunning = false;
 		assertEquals(100, MESourceControl.mPacket.size());
 		assertEquals(16, MENetworkFilter.ChanelToalNum);
 		MESourceControl.mPacket.clear();
