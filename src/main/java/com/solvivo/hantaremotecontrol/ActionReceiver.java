@@ -16,21 +16,21 @@ public class ActionReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (intent.getExtras() != null) {
-			String recivedData = intent.getExtras().getString("data");
+			String receivedData = intent.getExtras().getString("data");
 			Sound.clickSound();
 			if (is_talk) {
-				if (recivedData.contains("OODA21")) recivedData = "$OODA22#";
-				else if (recivedData.contains("OODC21")) recivedData = "$OODC22#";
+				if (receivedData.contains("OODA21")) receivedData = "$OODA22#";
+				else if (receivedData.contains("OODC21")) receivedData = "$OODC22#";
 				is_talk = false;
 			} 
 			if (HRC_Config.ConnectionMode == SMSMODE) {
-				SmsManager smsManger = SmsManager.getDefault();
-				smsManger.sendTextMessage(HRC_Config.SMSNUMBER, null, recivedData, null, null);
+				SmsManager smsManager = SmsManager.getDefault();
+				smsManager.sendTextMessage(HRC_Config.SMSNUMBER, null, receivedData, null, null);
 			} else {
 				// Use Socket transfer
-				NetworkSocket.getInstance().sendData(recivedData);
+				NetworkSocket.getInstance().sendData(receivedData);
 			}
-			if (recivedData.contains("OODA21") || recivedData.contains("OODC21") )
+			if (receivedData.contains("OODA21") || receivedData.contains("OODC21") )
 				is_talk = true;
 			try {
 				Thread.sleep(500);

@@ -17,7 +17,7 @@ import com.solvivo.hantaremotecontrol.network.NetworkSocket;
 
 public class ControlActivity extends FragmentActivity implements View.OnClickListener, View.OnLongClickListener, ViewPager.OnPageChangeListener{
 	ViewPager pager;
-	MyPagerAdapter adapetr;
+	RoomPagerAdapter adapter;
 	TextView ConnectionMode;
 	private int mPageNum;
 	private int activePlace;
@@ -35,8 +35,8 @@ public class ControlActivity extends FragmentActivity implements View.OnClickLis
 		ConnectionMode = (TextView)findViewById(R.id.textmode);
 		
 		pager = (ViewPager) findViewById(R.id.viewpager);
-		adapetr = new MyPagerAdapter(getSupportFragmentManager());
-		pager.setAdapter(adapetr);
+		adapter = new RoomPagerAdapter(getSupportFragmentManager());
+		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(this);
 		
 		/* Remove StrictMode Error. In order to connect socket in Main_thread */
@@ -45,9 +45,9 @@ public class ControlActivity extends FragmentActivity implements View.OnClickLis
 
 	}
 
-	private class MyPagerAdapter extends FragmentPagerAdapter {
+	private class RoomPagerAdapter extends FragmentPagerAdapter {
 
-		public MyPagerAdapter(FragmentManager fm) {
+		public RoomPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

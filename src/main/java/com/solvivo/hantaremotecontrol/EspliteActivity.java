@@ -52,23 +52,23 @@ public class EspliteActivity extends Activity implements View.OnClickListener {
 			mEspliteMode = mEspliteMode < 3 ? mEspliteMode + 1 : 0;
 			if (mEspliteMode == 0) {
 				findViewById(R.id.toggleButton1).setAlpha(1);
-				findViewById(R.id.toggleButton2).setAlpha((float) 0.5);
-				findViewById(R.id.toggleButton3).setAlpha((float) 0.5);
-				findViewById(R.id.toggleButton4).setAlpha((float) 0.5);
+				findViewById(R.id.toggleButton2).setAlpha(0.5f);
+				findViewById(R.id.toggleButton3).setAlpha(0.5f);
+				findViewById(R.id.toggleButton4).setAlpha(0.5f);
 			} else if (mEspliteMode == 1) {
-				findViewById(R.id.toggleButton1).setAlpha((float) 0.5);
+				findViewById(R.id.toggleButton1).setAlpha(0.5f);
 				findViewById(R.id.toggleButton2).setAlpha(1);
-				findViewById(R.id.toggleButton3).setAlpha((float) 0.5);
-				findViewById(R.id.toggleButton4).setAlpha((float) 0.5);
+				findViewById(R.id.toggleButton3).setAlpha(0.5f);
+				findViewById(R.id.toggleButton4).setAlpha(0.5f);
 			} else if (mEspliteMode == 2) {
-				findViewById(R.id.toggleButton1).setAlpha((float) 0.5);
-				findViewById(R.id.toggleButton2).setAlpha((float) 0.5);
+				findViewById(R.id.toggleButton1).setAlpha(0.5f);
+				findViewById(R.id.toggleButton2).setAlpha(0.5f);
 				findViewById(R.id.toggleButton3).setAlpha(1);
-				findViewById(R.id.toggleButton4).setAlpha((float) 0.5);
+				findViewById(R.id.toggleButton4).setAlpha(0.5f);
 			} else if (mEspliteMode == 3) {
-				findViewById(R.id.toggleButton1).setAlpha((float) 0.5);
-				findViewById(R.id.toggleButton2).setAlpha((float) 0.5);
-				findViewById(R.id.toggleButton3).setAlpha((float) 0.5);
+				findViewById(R.id.toggleButton1).setAlpha(0.5f);
+				findViewById(R.id.toggleButton2).setAlpha(0.5f);
+				findViewById(R.id.toggleButton3).setAlpha(0.5f);
 				findViewById(R.id.toggleButton4).setAlpha(1);
 			}
 			

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.solvivo.hantaremotecontrol.components.ActiveModule;
+import com.solvivo.hantaremotecontrol.config.HRC_Config;
 
 public class IDActivity extends Activity implements View.OnClickListener {
 	private String strID, lastID;
@@ -39,7 +40,7 @@ public class IDActivity extends Activity implements View.OnClickListener {
 		setOnClickListenerToButtons(rootView);
 
 		/* Editor used to store the assigned IDs in the shared preferences */
-		SharedPreferences sharedPreferences = getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+		SharedPreferences sharedPreferences = getSharedPreferences(HRC_Config.PREFERENCES, Context.MODE_PRIVATE);
 		prefEditor = sharedPreferences.edit();
 	}
 	

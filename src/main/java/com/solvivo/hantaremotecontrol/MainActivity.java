@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		
 		// Load configuration
 		SharedPreferences sharedPreferences;
-		sharedPreferences = getSharedPreferences("AppPrefs", MODE_PRIVATE);
+		sharedPreferences = getSharedPreferences(HRC_Config.PREFERENCES, MODE_PRIVATE);
 		HRC_Config.sharedPreferences = sharedPreferences;
         HRC_Config.SMSNUMBER = sharedPreferences.getString("smsnum", "");
         HRC_Config.SECCAMIP = sharedPreferences.getString("seccamip", "");
@@ -257,8 +257,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 			String serial = Build.SERIAL;
 			TelephonyManager telephonyManager=(TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
-			File xtmp = new File(DIR_TEMP);
-			if(!xtmp.exists()) {xtmp.mkdirs();}
+			File downloadFolder = new File(DIR_TEMP);
+			if(!downloadFolder.exists()) {downloadFolder.mkdirs();}
 			
 			final ProgressDialog progress=new ProgressDialog(MainActivity.this);
 			progress.setMessage("Please wait ...");
@@ -291,7 +291,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 				}
 			}).listener(new OnDownloadErrorListener() {
 				@Override
-				public void onDownloadError(String errMsg, String url) {
+				public void onDownloadError(String errMsg, String localPath) {
 					progress.dismiss();
 					Toast.makeText(MainActivity.this, "Update Error !", Toast.LENGTH_LONG).show();
 				}
@@ -327,7 +327,6 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     }
 
     public String getDeviceUniqueID() {
-        String device_unique_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        return device_unique_id;
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

@@ -134,8 +134,8 @@ public class ScenarioActivity extends Activity implements View.OnLongClickListen
 			PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
 					new Intent(DELIVERED), 0);
 
-			SmsManager smsManger = SmsManager.getDefault();
-			smsManger.sendTextMessage(HRC_Config.SMSNUMBER, null,
+			SmsManager smsManager = SmsManager.getDefault();
+			smsManager.sendTextMessage(HRC_Config.SMSNUMBER, null,
 					"$E" + command.toString() + "#", sentPI, deliveredPI);
 
 			// The toast appears once the message is handed to SmsManager, not when a sent or

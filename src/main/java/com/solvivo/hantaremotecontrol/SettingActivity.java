@@ -192,7 +192,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			dialog.getWindow().setBackgroundDrawableResource(
 			        android.R.color.transparent);
 			LayoutInflater inflater = getLayoutInflater();
-			View convertView = (View) inflater.inflate(R.layout.camera_list, null);
+			View convertView = inflater.inflate(R.layout.camera_list, null);
 			final ListView listview = (ListView) convertView.findViewById(R.id.listview);
 			listview.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			
@@ -268,7 +268,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			.listener(new OnDownloadErrorListener() {
 
 				@Override
-				public void onDownloadError(String uri, String filePath) {
+				public void onDownloadError(String errMsg, String filePath) {
 					progress.dismiss();
 					Toast.makeText(SettingActivity.this, "Update Error !", Toast.LENGTH_LONG).show();
 				}
@@ -314,7 +314,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			.listener(new OnDownloadErrorListener() {
 
 				@Override
-				public void onDownloadError(String uri, String filePath) {
+				public void onDownloadError(String errMsg, String filePath) {
 					progress.dismiss();
 					Toast.makeText(SettingActivity.this, "Update Error !", Toast.LENGTH_LONG).show();
 				}
@@ -331,8 +331,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	
 	public String getDeviceUniqueID() {
 		
-		String device_unique_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		return device_unique_id;
+		return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	protected void onPostExecute(String result) {

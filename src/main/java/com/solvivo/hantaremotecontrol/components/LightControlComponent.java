@@ -62,10 +62,10 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
         _Context = context ;
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LightContorl);
 		
-		title	     = ta.getString(0);
-		number     = ta.getString(1);
-		// Index 2 of the LightContorl attributes; it defaults to 1 (dimmer) when absent.
-		lightType  = ta.getInt(2,1);
+		title	     = ta.getString(R.styleable.LightContorl_title);
+		number     = ta.getString(R.styleable.LightContorl_number);
+		// The type attribute defaults to 1 (dimmer) when absent.
+		lightType  = ta.getInt(R.styleable.LightContorl_type,1);
         findViewById(R.id.btn_on).setOnLongClickListener(this);
         findViewById(R.id.btn_off).setOnLongClickListener(this);
 		findViewById(R.id.btn_on).setOnClickListener(this);
@@ -75,8 +75,8 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
 		setTitle(title);
         setLightType(lightType);
 	}
-	public void setTitle(String lable){
-		((TextView)findViewById(R.id.text_title)).setText(lable);
+	public void setTitle(String label){
+		((TextView)findViewById(R.id.text_title)).setText(label);
 	}
 
     public void setLightType(int lightType){
@@ -113,7 +113,7 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
 
 
     @Override
-    public boolean onLongClick(View arg0) {
+    public boolean onLongClick(View v) {
         // SMS is sent only when the global or this view's mode is 2. Returning false leaves the
         // long press unconsumed, so the click path may also run. Example: module type 1, mLocation
         // 1, lightNum 5, btn_on gives "AB501".
@@ -130,19 +130,19 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
         // Status
         command.append("0");
 
-        if (arg0.getId()==R.id.btn_on)
+        if (v.getId()==R.id.btn_on)
             command.append("1");
-        if (arg0.getId()==R.id.btn_off)
+        if (v.getId()==R.id.btn_off)
             command.append("0");
 
-        if(HRC_Config.ConnectionMode == 2 || this.connectionMode == 2){
-           SmsManager smsManger = SmsManager.getDefault();
-           smsManger.sendTextMessage( HRC_Config.SMSNUMBER, null, "$C" + command.toString() + "#", null, null);
+        if(HRC_Config.ConnectionMode == SMSMODE || this.connectionMode == SMSMODE){
+           SmsManager smsManager = SmsManager.getDefault();
+           smsManager.sendTextMessage( HRC_Config.SMSNUMBER, null, "$C" + command.toString() + "#", null, null);
         }
         return false;
     }
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
         // Clicks are ignored while touchEnabled is false. Only the plain on/off branch clears it,
         // and the timer below restores it.
@@ -179,28 +179,28 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
             };
             progressTimer.schedule(timerTask, 1500);
 
-            if (arg0.getId() == R.id.btn_on)
+            if (v.getId() == R.id.btn_on)
                 command.append("1");
-            if (arg0.getId() == R.id.btn_off)
+            if (v.getId() == R.id.btn_off)
                 command.append("0");
 
             // Colour buttons in the dialog share this listener. The view tag supplies the colour
             // code, then 'A' follows, and the command always goes to the socket whatever the mode.
             // Here a non-numeric number throws.
-            if (arg0.getId() == R.id.light_color_blue || arg0.getId() == R.id.light_color_cyan ||
-                    arg0.getId() == R.id.light_color_green || arg0.getId() == R.id.light_color_pink ||
-                    arg0.getId() == R.id.light_color_purple || arg0.getId() == R.id.light_color_red ||
-                    arg0.getId() == R.id.light_color_white || arg0.getId() == R.id.light_color_yellow) {
+            if (v.getId() == R.id.light_color_blue || v.getId() == R.id.light_color_cyan ||
+                    v.getId() == R.id.light_color_green || v.getId() == R.id.light_color_pink ||
+                    v.getId() == R.id.light_color_purple || v.getId() == R.id.light_color_red ||
+                    v.getId() == R.id.light_color_white || v.getId() == R.id.light_color_yellow) {
                 StringBuilder cmd = new StringBuilder();
                 cmd.append((char) (ActiveModule.getModuleType() + 64));
                 cmd.append((char) (mLocation + 65));
                 cmd.append(lightNum > 9 ? String.valueOf((char) (lightNum + 54)) : String.valueOf(lightNum > 0 ? lightNum : Integer.parseInt(number)));
-                cmd.append(arg0.getTag());
+                cmd.append(v.getTag());
                 cmd.append('A');
                 networkSocket.sendData("$C" + cmd + "#");
             }
 
-            else if (arg0.getId() == R.id.btn_oVal) {
+            else if (v.getId() == R.id.btn_oVal) {
                 // Stored already offset by 65, so SpinnerControl casts it straight to a char.
                 ActiveModule.setLocation(mLocation + 65);
                 int moduleNum = 0 ;
@@ -232,9 +232,9 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
             else {
                 // Either the global or this view's mode can match. Wi-Fi is checked first, so a 0
                 // on either side wins over cloud.
-                if ((HRC_Config.ConnectionMode == 0 || this.connectionMode == 0) && HRC_Config.touchEnabled) {
+                if ((HRC_Config.ConnectionMode == WIFIMODE || this.connectionMode == WIFIMODE) && HRC_Config.touchEnabled) {
                     networkSocket.sendData("$C" + command + "#");
-                } else if ((HRC_Config.ConnectionMode == 1 || this.connectionMode == 1) && HRC_Config.touchEnabled) {
+                } else if ((HRC_Config.ConnectionMode == HOSTMODE || this.connectionMode == HOSTMODE) && HRC_Config.touchEnabled) {
                     // aREST cloud call
                     String url = HRC_Config.CLOUDSERVER + "/" + HRC_Config.SECCAMIP + "/led?params=$C" + command + "#";
                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -247,7 +247,7 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
                                     // cloud mode; a network error below switches the global mode
                                     // back to 0.
                                     if (!responseMsg.contains("Requested device not found") && !responseMsg.contains("Requested device is not online"))
-                                        HRC_Config.ConnectionMode = 1;
+                                        HRC_Config.ConnectionMode = HOSTMODE;
                                     else
                                        Toast.makeText(_Context, "Connection Error", Toast.LENGTH_LONG).show();
 
@@ -255,7 +255,7 @@ public class LightControlComponent extends LinearLayout implements View.OnClickL
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            HRC_Config.ConnectionMode = 0;
+                            HRC_Config.ConnectionMode = WIFIMODE;
                             Toast.makeText(_Context, "Connection Error", Toast.LENGTH_LONG).show();
 
                         }

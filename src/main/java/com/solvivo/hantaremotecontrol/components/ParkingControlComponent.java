@@ -36,11 +36,11 @@ public class ParkingControlComponent extends LinearLayout implements View.OnClic
 	public ParkingControlComponent(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	    LayoutInflater.from(context).inflate(R.layout.parkingcontrol_layout, this);
-		// Reuses the light attribute set: index 0 is the title and index 1 is the number.
+		// Reuses the light attribute set for the title and the number.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LightContorl);
 		
-		title	     = ta.getString(0);
-		number     = ta.getString(1);
+		title	     = ta.getString(R.styleable.LightContorl_title);
+		number     = ta.getString(R.styleable.LightContorl_number);
 		findViewById(R.id.btn_open).setOnClickListener(this);
         findViewById(R.id.btn_close).setOnClickListener(this);
         findViewById(R.id.btn_stop).setOnClickListener(this);
@@ -51,8 +51,8 @@ public class ParkingControlComponent extends LinearLayout implements View.OnClic
 
 		setTitle(title);
 	}
-	public void setTitle(String lable){
-		((TextView)findViewById(R.id.text_title)).setText(lable);
+	public void setTitle(String label){
+		((TextView)findViewById(R.id.text_title)).setText(label);
 	}
 
 
@@ -85,19 +85,19 @@ public class ParkingControlComponent extends LinearLayout implements View.OnClic
 	 * onClick run too.
 	 */
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
         Sound.clickSound();
         StringBuilder command = new StringBuilder();
 
-        if (arg0.getId()==R.id.btn_open)
+        if (v.getId()==R.id.btn_open)
             command.append("5");
-        if (arg0.getId()==R.id.btn_close)
+        if (v.getId()==R.id.btn_close)
             command.append("7");
-        if (arg0.getId()==R.id.btn_stop)
+        if (v.getId()==R.id.btn_stop)
             command.append("6");
-        if(HRC_Config.ConnectionMode == 2){
-            SmsManager smsManger = SmsManager.getDefault();
-            smsManger.sendTextMessage( HRC_Config.SMSNUMBER, null, "$OODRD" + command.toString() + "#", null, null);
+        if(HRC_Config.ConnectionMode == SMSMODE){
+            SmsManager smsManager = SmsManager.getDefault();
+            smsManager.sendTextMessage( HRC_Config.SMSNUMBER, null, "$OODRD" + command.toString() + "#", null, null);
         }
 		return false;
 	}
@@ -105,16 +105,16 @@ public class ParkingControlComponent extends LinearLayout implements View.OnClic
 	 * Sends only in Wi-Fi mode; there is no touchEnabled throttle here.
 	 */
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         Sound.clickSound();
         NetworkSocket networkSocket = NetworkSocket.getInstance();
 
-        if(arg0.getId()==R.id.btn_open&&HRC_Config.ConnectionMode == WIFIMODE)
+        if(v.getId()==R.id.btn_open&&HRC_Config.ConnectionMode == WIFIMODE)
         	networkSocket.sendData("$OODRD5#");
 
-        if(arg0.getId()==R.id.btn_close&&HRC_Config.ConnectionMode == WIFIMODE)
+        if(v.getId()==R.id.btn_close&&HRC_Config.ConnectionMode == WIFIMODE)
             networkSocket.sendData("$OODRD7#");
-        if(arg0.getId()==R.id.btn_stop&&HRC_Config.ConnectionMode == WIFIMODE)
+        if(v.getId()==R.id.btn_stop&&HRC_Config.ConnectionMode == WIFIMODE)
             networkSocket.sendData("$OODRD6#");
 	}
 }

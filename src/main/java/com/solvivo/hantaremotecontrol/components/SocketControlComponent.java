@@ -54,8 +54,8 @@ public class SocketControlComponent extends LinearLayout implements View.OnClick
         _Context = context ;
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SocketContorl);
 		
-		title	     = ta.getString(0);
-		number     = ta.getString(1);
+		title	     = ta.getString(R.styleable.SocketContorl_title);
+		number     = ta.getString(R.styleable.SocketContorl_number);
         findViewById(R.id.btn_on).setOnLongClickListener(this);
         findViewById(R.id.btn_off).setOnLongClickListener(this);
 		findViewById(R.id.btn_on).setOnClickListener(this);
@@ -65,8 +65,8 @@ public class SocketControlComponent extends LinearLayout implements View.OnClick
 
 
 
-	public void setTitle(String lable){
-		((TextView)findViewById(R.id.text_title)).setText(lable);
+	public void setTitle(String label){
+		((TextView)findViewById(R.id.text_title)).setText(label);
 	}
 	public String getNumber(){
 		return number;
@@ -94,7 +94,7 @@ public class SocketControlComponent extends LinearLayout implements View.OnClick
 
 
     @Override
-    public boolean onLongClick(View arg0) {
+    public boolean onLongClick(View v) {
         StringBuilder command = new StringBuilder();
         // ModuleType (Light 'A','B','C'....)
         command.append((char)(ActiveModule.getModuleType()+64));
@@ -105,19 +105,19 @@ public class SocketControlComponent extends LinearLayout implements View.OnClick
         // Status
         command.append("0");
 
-        if (arg0.getId()==R.id.btn_on)
+        if (v.getId()==R.id.btn_on)
             command.append("1");
-        if (arg0.getId()==R.id.btn_off)
+        if (v.getId()==R.id.btn_off)
             command.append("0");
         // Unlike lights, only this view's mode decides; the global SMS mode is ignored.
         if(this.connectionMode == SMSMODE){
-            SmsManager smsManger = SmsManager.getDefault();
-            smsManger.sendTextMessage( HRC_Config.SMSNUMBER, null, "$C" + command.toString() + "#", null, null);
+            SmsManager smsManager = SmsManager.getDefault();
+            smsManager.sendTextMessage( HRC_Config.SMSNUMBER, null, "$C" + command.toString() + "#", null, null);
         }
         return false;
     }
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
         // All clicks are dropped while touchEnabled is false. This flag is shared with the other
         // components.
         if(HRC_Config.touchEnabled) {
@@ -134,9 +134,9 @@ public class SocketControlComponent extends LinearLayout implements View.OnClick
             // Status
             command.append("0");
 
-            if (arg0.getId() == R.id.btn_on)
+            if (v.getId() == R.id.btn_on)
                 command.append("1");
-            if (arg0.getId() == R.id.btn_off)
+            if (v.getId() == R.id.btn_off)
                 command.append("0");
             // connectionMode stays 0 (Wi-Fi) until setConnectionMode is called. Modes other than 0
             // and 1 send nothing.
@@ -154,7 +154,7 @@ public class SocketControlComponent extends LinearLayout implements View.OnClick
                                 // A reply without these texts sets the global mode to 1; an error
                                 // sets it to 0. This component's own mode is left unchanged.
                                 if (!responseMsg.contains("Requested device not found") && !responseMsg.contains("Requested device is not online"))
-                                    HRC_Config.ConnectionMode = 1;
+                                    HRC_Config.ConnectionMode = HOSTMODE;
                                 else
                                     Toast.makeText(_Context, "Connection Error", Toast.LENGTH_LONG).show();
 
@@ -162,7 +162,7 @@ public class SocketControlComponent extends LinearLayout implements View.OnClick
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        HRC_Config.ConnectionMode = 0;
+                        HRC_Config.ConnectionMode = WIFIMODE;
                         Toast.makeText(_Context, "Connection Error", Toast.LENGTH_LONG).show();
 
                     }

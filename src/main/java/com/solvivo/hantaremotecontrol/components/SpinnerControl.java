@@ -80,7 +80,7 @@ public class SpinnerControl extends LinearLayout {
 		btnDown.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 Sound.clickSound();
                 int currentTempValue = getCurrentValue()+1;
                 if(currentTempValue>maxValue)
@@ -107,7 +107,7 @@ public class SpinnerControl extends LinearLayout {
 		btnUp.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 Sound.clickSound();
                 // btnUp lowers the value by one and never goes below minValue or 0.
                 int currentTempValue = getCurrentValue()-1;

@@ -24,12 +24,12 @@ public class Sound {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.reset();
 				mediaPlayer.setVolume(1.0f, 1.0f);
-				AssetFileDescriptor filseDescriptor = _assetManager
+				AssetFileDescriptor fileDescriptor = _assetManager
 						.openFd(HRC_Config.CLICKSOUND);
-				mediaPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
-						filseDescriptor.getStartOffset(),
-						filseDescriptor.getDeclaredLength());
-				filseDescriptor.close();
+				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+						fileDescriptor.getStartOffset(),
+						fileDescriptor.getDeclaredLength());
+				fileDescriptor.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				
@@ -45,12 +45,12 @@ public class Sound {
 			alarmPlayer = new MediaPlayer();
 			alarmPlayer.reset();
 			alarmPlayer.setVolume(1.0f, 1.0f);
-			AssetFileDescriptor filseDescriptor = _assetManager
+			AssetFileDescriptor fileDescriptor = _assetManager
 					.openFd(HRC_Config.WARNINGALARM);
-			alarmPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
-					filseDescriptor.getStartOffset(),
-					filseDescriptor.getDeclaredLength());
-			filseDescriptor.close();
+			alarmPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+					fileDescriptor.getStartOffset(),
+					fileDescriptor.getDeclaredLength());
+			fileDescriptor.close();
 			alarmPlayer.prepare();
 			alarmPlayer.setLooping(true);
 			alarmPlayer.start();
@@ -72,12 +72,12 @@ public class Sound {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.reset();
 				mediaPlayer.setVolume(1.0f, 1.0f);
-				AssetFileDescriptor filseDescriptor = _assetManager
+				AssetFileDescriptor fileDescriptor = _assetManager
 						.openFd(HRC_Config.ACCEPTSOUND);
-				mediaPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
-						filseDescriptor.getStartOffset(),
-						filseDescriptor.getDeclaredLength());
-				filseDescriptor.close();
+				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+						fileDescriptor.getStartOffset(),
+						fileDescriptor.getDeclaredLength());
+				fileDescriptor.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception E) {
@@ -94,12 +94,12 @@ public class Sound {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.reset();
 				mediaPlayer.setVolume(1.0f, 1.0f);
-				AssetFileDescriptor filseDescriptor = _assetManager
+				AssetFileDescriptor fileDescriptor = _assetManager
 						.openFd(HRC_Config.CLICKSOUND);
-				mediaPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
-						filseDescriptor.getStartOffset(),
-						filseDescriptor.getDeclaredLength());
-				filseDescriptor.close();
+				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+						fileDescriptor.getStartOffset(),
+						fileDescriptor.getDeclaredLength());
+				fileDescriptor.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception E) {
@@ -115,12 +115,12 @@ public class Sound {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.reset();
 				mediaPlayer.setVolume(1.0f, 1.0f);
-				AssetFileDescriptor filseDescriptor = _assetManager
+				AssetFileDescriptor fileDescriptor = _assetManager
 						.openFd(HRC_Config.BEEPSOUND);
-				mediaPlayer.setDataSource(filseDescriptor.getFileDescriptor(),
-						filseDescriptor.getStartOffset(),
-						filseDescriptor.getDeclaredLength());
-				filseDescriptor.close();
+				mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(),
+						fileDescriptor.getStartOffset(),
+						fileDescriptor.getDeclaredLength());
+				fileDescriptor.close();
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 			} catch (Exception E) {
